@@ -1,0 +1,22 @@
+package app.bravino;
+
+import com.vivo.agent.interact.NluResult;
+
+public class RetryTask implements Runnable{
+
+    public final WidgetViewManager manager;
+    public final NluResult result;
+
+    public RetryTask(WidgetViewManager manager, NluResult result){
+        this.manager = manager;
+        this.result = result;
+    }
+
+    @Override
+    public void run() {
+        // Starts loading, then shows the alarm time for this result; the dismiss and fallback
+        // tasks do the same.
+        manager.startLoading();
+        WidgetViewManager.showAlarmTime(manager, result);
+    }
+}

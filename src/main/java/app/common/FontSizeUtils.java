@@ -1,0 +1,43 @@
+package app.common;
+
+import support.AlarmTimeUtils;
+import support.ErrorLogger;
+
+public class FontSizeUtils {
+    public static float[] fontSizeLevels = null;
+
+    /**
+     * The result is cached after the first call, even when that call fell back to the defaults, so
+     * the property is never read again.
+     */
+    public static float[] getFontSizeLevels() {
+        float[] fontSizeLevels ;
+        if (FontSizeUtils.fontSizeLevels != null) {
+            return FontSizeUtils.fontSizeLevels;
+        }
+        try {
+            String sysLevel = AlarmTimeUtils.getSystemProperty("persist.vivo.font_size_level");
+            LogUtils.debug("c", "getSysLevel: " + sysLevel);
+            // The property holds semicolon-separated floats, e.g. "0.9;1.0;1.1" gives three
+            // levels. One malformed entry throws before the static field is set, so a partial list
+            // is never cached.
+            if (sysLevel != null) {
+                String[] split = sysLevel.split(";");
+                float[] levels = new float[split.length];
+                fontSizeLevels = levels;
+                for (int i = 0; i < split.length; i++) {
+                    fontSizeLevels[i] = Float.parseFloat(split[i]);
+                }
+                FontSizeUtils.fontSizeLevels = fontSizeLevels;
+                return FontSizeUtils.fontSizeLevels;
+            }
+        } catch (Exception e) {
+            LogUtils.error("c", ErrorLogger.newBuilder("getSysLevel error =").append(e.getMessage()).toString(), null);
+        }
+        // Seven-step fallback scale, used when the property is absent or unparsable.
+        float[] defaultLevels = {0.8f, 0.9f, 1.0f, 1.12f, 1.25f, 1.54f, 1.88f};
+        fontSizeLevels = defaultLevels;
+        FontSizeUtils.fontSizeLevels = fontSizeLevels;
+        return fontSizeLevels;
+    }
+}

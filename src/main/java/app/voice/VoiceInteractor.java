@@ -1,0 +1,118 @@
+package app.voice;
+
+import android.os.Binder;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+public interface VoiceInteractor extends IInterface {
+    public void startVoice(String str, VoiceStateCallback voiceStateCallback, Bundle bundle) throws  RemoteException;
+
+    public void stopVoice(String str) throws  RemoteException;
+
+    public VoiceInteractorRequest requestInteraction(String str, VoiceInteractorCallback voiceInteractorCallback, RecognitionListener recognitionListener, Bundle bundle) throws  RemoteException;
+
+    public static abstract class VoiceInteractorStub extends Binder implements VoiceInteractor {
+        public static final int DEFAULT_IMPL = 0;
+        /**
+         * Codes must match the remote interface. requestInteraction uses offset 7, and offsets 2
+         * to 6 are not used here.
+         */
+        public static final int TRANSACTION_requestInteraction = (IBinder.FIRST_CALL_TRANSACTION + 7);
+        public static final int TRANSACTION_startVoice = IBinder.FIRST_CALL_TRANSACTION + 0;
+        public static final int TRANSACTION_stopVoice = IBinder.FIRST_CALL_TRANSACTION + 1;
+        private static final String DESCRIPTOR = "com.vivo.agent.interact.IVaVoiceInteractor";
+
+        public static class VoiceInteractorProxy implements VoiceInteractor {
+            public IBinder remote;
+
+            public VoiceInteractorProxy(IBinder remote) {
+                this.remote = remote;
+            }
+
+            @Override
+            public void startVoice(String param, VoiceStateCallback callback, Bundle bundle) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeString(param);
+                    // Only VoiceStateCallbackStub instances can be passed; any other
+                    // implementation throws ClassCastException here.
+                    data.writeStrongBinder(((callback != null) ? (VoiceStateCallback.VoiceStateCallbackStub) callback : null));
+                    // Flag 1 tells the receiver a Bundle follows, so bundle must not be null.
+                    data.writeInt(1);
+                    bundle.writeToParcel(data, 0);
+                    if (!this.remote.transact(TRANSACTION_startVoice, data, reply, 0)) {
+                        int defaultImpl = VoiceInteractorStub.DEFAULT_IMPL;
+                    }
+                    // Rethrows any exception the remote side wrote into the reply.
+                    reply.readException();
+                } finally {
+                    // Both parcels go back to the pool whether or not the call threw.
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void stopVoice(String param) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeString(param);
+                    if (!this.remote.transact(TRANSACTION_stopVoice, data, reply, 0)) {
+                        int defaultImpl = VoiceInteractorStub.DEFAULT_IMPL;
+                    }
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+
+            @Override
+            public IBinder asBinder() {
+                return remote;
+            }
+
+            @Override
+            public VoiceInteractorRequest requestInteraction(String param, VoiceInteractorCallback voiceInteractorCallback, RecognitionListener recognitionListener, Bundle bundle) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeString(param);
+                    // Both listeners must be the local stub classes or null; a null listener is
+                    // written as a null binder.
+                    data.writeStrongBinder(((voiceInteractorCallback != null) ? (VoiceInteractorCallback.VoiceInteractorCallbackStub) voiceInteractorCallback : null));
+                    data.writeStrongBinder(((recognitionListener != null) ? (RecognitionListener.RecognitionListenerStub) recognitionListener : null));
+
+                    // Flag 0 tells the receiver that no Bundle follows.
+                    if (bundle != null) {
+                        data.writeInt(1);
+                        bundle.writeToParcel(data, 0);
+                    } else {
+                        data.writeInt(0);
+                    }
+                    if (!this.remote.transact(TRANSACTION_requestInteraction, data, reply, 0)) {
+                        int defaultImpl = VoiceInteractorStub.DEFAULT_IMPL;
+
+                    }
+                    reply.readException();
+                    // A null binder in the reply yields null; otherwise asInterface picks the
+                    // local object or a proxy.
+                    return VoiceInteractorRequest.VoiceInteractorRequestStub.asInterface(reply.readStrongBinder());
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+        }
+    }
+}

@@ -1,0 +1,78 @@
+package com.evmerel.widget.ui.scrolleffect;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.ValueAnimator;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.animation.PathInterpolator;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+public class WidgetPagedRecycleView extends RecyclerView {
+
+    public ValueAnimator animator;
+    public static final PathInterpolator interpolator = new PathInterpolator(0.09F, 0.3F, 0.25F, 1.0F);
+
+    public WidgetPagedRecycleView(Context context) {
+        this(context, null, 0);
+    }
+
+    public WidgetPagedRecycleView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public WidgetPagedRecycleView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        init();
+    }
+
+    public final void init() {
+        // A 300 ms animator from 1 to 1. One listener object receives both the frame updates and
+        // the end and cancel callbacks.
+        animator = ValueAnimator.ofInt(1, 1);
+        animator.setDuration(300);
+        AnimationScrollListener scrollListener = new AnimationScrollListener();
+        animator.setInterpolator(interpolator);
+        animator.addUpdateListener(scrollListener);
+        animator.addListener(scrollListener);
+        addOnScrollListener(new PagedScrollListener());
+        setOnFlingListener(new PagedFlingListener());
+    }
+
+    public class AnimationScrollListener extends AnimatorListenerAdapter implements
+            ValueAnimator.AnimatorUpdateListener {
+
+        @Override
+        public void onAnimationUpdate(ValueAnimator valueAnimator) {
+            int curValue = (Integer) valueAnimator.getAnimatedValue();
+            // The subtracted value is always 0, so each frame scrolls by the full animated value.
+            int lastAnimatorScrollX = 0;
+            scrollBy(curValue - lastAnimatorScrollX, 0);
+        }
+
+        @Override
+        public void onAnimationEnd(Animator animation) {
+            // End and cancel both stop any RecyclerView scroll still in progress.
+            stopScroll();
+        }
+
+        @Override
+        public void onAnimationCancel(Animator animation) {
+            super.onAnimationCancel(animation);
+            stopScroll();
+        }
+
+    }
+
+    public class PagedFlingListener extends RecyclerView.OnFlingListener {
+
+
+    }
+
+    public class PagedScrollListener extends OnScrollListener {
+
+
+    }
+
+}
