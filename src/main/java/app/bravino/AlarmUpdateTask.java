@@ -30,9 +30,9 @@ public class AlarmUpdateTask implements Runnable{
 
     @Override
     public void run() {
-        LogUtils.debug("WidgetViewManager", "mCancelFlag is " + manager.cancelFlag);
+        LogUtils.debug("WidgetViewManager", "mCancelFlag is " + manager.resultPending);
         // A cancelled recognition writes no alarm; that branch only logs and reports an event.
-        if (!manager.cancelFlag) {
+        if (!manager.resultPending) {
             // Lazily creates the shared pool; the second null check inside the lock stops two
             // threads from each creating an instance.
             if (ThreadPoolUtils.instance == null) {
@@ -129,7 +129,7 @@ public class AlarmUpdateTask implements Runnable{
                     }
                 }
             };
-            ThreadPoolExecutor executor = threadPool.executor;
+            ThreadPoolExecutor executor = threadPool.cachedThreadPool;
             // With no executor the task never runs, so neither the handler message nor
             // startLoading happens.
             if (executor != null) {

@@ -17,6 +17,6 @@ public class DismissTask implements Runnable{
         // Starts loading, then shows the alarm time for this result; the retry and fallback tasks
         // do the same.
         manager.startLoading();
-        WidgetViewManager.showAlarmTime(manager, result);
+        WidgetViewManager.goToAlarmClock(manager, result);
     }
 }

@@ -27,14 +27,13 @@ import com.vivo.timerwidget.R;
 import app.common.AppHelper;
 import app.common.LogUtils;
 import app.common.WidgetUtils;
-import app.loader.LoaderCallbacks;
-import app.util.AlarmTimeUtils;
-import app.util.ErrorLogger;
+import androidx.loader.content.Loader;
+import util.AlarmTimeUtils;
+import util.ErrorLogger;
 import app.voice.VoiceInteractionCallback;
 import app.voice.VoiceInteractorClient;
 import app.voice.VoiceInteractorRequest;
 import app.voice.VoiceRequest;
-import app.voice.request.InteractionCallback;
 import app.voice.request.VoiceInteractionRequest;
 
 import java.lang.ref.WeakReference;
@@ -59,9 +58,8 @@ public class WidgetViewManager extends AlarmCursorLoader implements VoiceInterac
 
     public VoiceInteractorClient voiceInteractor;
     public VoiceInteractionRequest currentRequest;
-    public final InteractionCallback requestCallback = new InteractionCallback() {
-
-    };
+    // The recognition's speech events are shown on this manager's widget.
+    public final VoiceInteractionCallback requestCallback = this;
     public final BroadcastReceiver recentKeyReceiver;
     public final Runnable networkTimeoutTask;
 
@@ -86,14 +84,14 @@ public class WidgetViewManager extends AlarmCursorLoader implements VoiceInterac
 
     @Override
     public void startLoading() {
-        if (!AppHelper.isAppInstalled(this.context, "com.android.BBKClock")) {
+        if (!AppHelper.isInstalled(this.context, "com.android.BBKClock")) {
             LogUtils.debug("WidgetViewManager", "app is uninstalled");
             return;
         }
         try {
             this.nextAlarmTime = Settings.System.getLong(this.context.getContentResolver(), "alert_time");
         } catch (Exception e) {
-            ErrorLogger.logError("getNextAlarmTime Exception:", e, "WidgetViewManager", null);
+            ErrorLogger.logException("getNextAlarmTime Exception:", e, "WidgetViewManager", null);
         }
         // getLong throws when "alert_time" is missing. nextAlarmTime then keeps its last value,
         // which starts at -1.
@@ -108,8 +106,8 @@ public class WidgetViewManager extends AlarmCursorLoader implements VoiceInterac
     }
 
     @Override
-    public void onQueryComplete(LoaderCallbacks loader, Object cursor) {
-        Cursor cursor2 = (Cursor) cursor;
+    public void onLoadComplete(Loader<Cursor> loader, Cursor cursor) {
+        Cursor cursor2 = cursor;
         // A null cursor leaves the widget as it is.
         if (cursor2 != null) {
             LogUtils.debug("WidgetViewManager", " cursor.getCount() is " + cursor2.getCount());
@@ -123,9 +121,9 @@ public class WidgetViewManager extends AlarmCursorLoader implements VoiceInterac
     public final void startVoiceInteraction() {
         String say_wake_me_up;
         long callingIdentity = System.currentTimeMillis();
-        long calendarTimeMillis = AlarmTimeUtils.timeOfDay(23, 59, 59); //23 hrs 59 min 59 sec
-        long calendarTimeMillis2 = AlarmTimeUtils.timeOfDay(11, 0, 0); //11 hrs 0 min 0 sec
-        long calendarTimeMillis3 = AlarmTimeUtils.timeOfDay(14, 0, 0); //14 hrs 0 min 0 sec
+        long calendarTimeMillis = AlarmTimeUtils.hmsToMillis(23, 59, 59); //23 hrs 59 min 59 sec
+        long calendarTimeMillis2 = AlarmTimeUtils.hmsToMillis(11, 0, 0); //11 hrs 0 min 0 sec
+        long calendarTimeMillis3 = AlarmTimeUtils.hmsToMillis(14, 0, 0); //14 hrs 0 min 0 sec
         int hour = AlarmTimeUtils.getHour(callingIdentity);
         int minute = AlarmTimeUtils.getMinute(callingIdentity);
         if (this.showGreeting) {
@@ -169,9 +167,9 @@ public class WidgetViewManager extends AlarmCursorLoader implements VoiceInterac
         String str4 = "Cannot interact with a destroyed voice interactor";
         // i marks the two refusal cases, a missing service or a state other than 1. Only those log
         // str4; the RemoteException path logs and returns on its own.
-        if (voiceInteractorClient.service != null) {
+        if (voiceInteractorClient.mService != null) {
             str4 = "Cannot interact with a INACTIVE voice, initialize/register first!";
-            if (voiceInteractorClient.state == 1) {
+            if (voiceInteractorClient.mState == 1) {
                 try {
                     RecognitionRequest recognitionRequest = (RecognitionRequest) this.currentRequest;
                     if (recognitionRequest.currentRequest != null) {
@@ -183,17 +181,17 @@ public class WidgetViewManager extends AlarmCursorLoader implements VoiceInterac
                     }
                     // At this point the guide text is already shown and active is true. The early
                     // return leaves them that way and does not register the new request.
-                    if (!voiceInteractorClient.pendingRequests.isEmpty()) { //Проверяем пустой ли список запросов. TRUE означает, что он пуст, тогда не заходим в if
+                    if (!voiceInteractorClient.mActiveRequests.isEmpty()) { //Проверяем пустой ли список запросов. TRUE означает, что он пуст, тогда не заходим в if
                         AlarmTimeUtils.logWarning("a Recognition is Running, you should cancel it first");
                         return; //Выходим из метода запуска голосового взаимодействия
                     }
                     RecognitionRequest recognitionRequest2 = recognitionRequest;
-                    VoiceInteractorRequest onStart = recognitionRequest2.submit(voiceInteractorClient.service, voiceInteractorClient.context.getPackageName(), voiceInteractorClient.appCallback);
+                    VoiceInteractorRequest onStart = recognitionRequest2.submit(voiceInteractorClient.mService, voiceInteractorClient.mContext.getPackageName(), voiceInteractorClient.mInteractorCallback);
                     recognitionRequest2.currentRequest = onStart;
                     recognitionRequest2.name = null;
-                    synchronized (voiceInteractorClient.pendingRequests) {
+                    synchronized (voiceInteractorClient.mActiveRequests) {
                         // Registered under the lock, keyed by the binder of the returned request.
-                        voiceInteractorClient.pendingRequests.put(onStart.asBinder(), recognitionRequest);
+                        voiceInteractorClient.mActiveRequests.put(onStart.asBinder(), recognitionRequest);
                     }
                 } catch (RemoteException e) {
                     AlarmTimeUtils.logError("Remove voice interactor service died", e); //Не удалось установить связь с сервисом голосового взаимодействия
@@ -236,7 +234,7 @@ public class WidgetViewManager extends AlarmCursorLoader implements VoiceInterac
                             WidgetViewManager.this.cancelAndRefresh();
                         }
                     } catch (Exception e) {
-                        ErrorLogger.logError("mRecentKeyDeyReceiver = e:", e, "WidgetViewManager", null);
+                        ErrorLogger.logException("mRecentKeyDeyReceiver = e:", e, "WidgetViewManager", null);
                     }
                 }
             }
@@ -286,7 +284,7 @@ public class WidgetViewManager extends AlarmCursorLoader implements VoiceInterac
                 int[] a2 = widgetViewManager.parseClockTime(nluResult);
                 int i = a2[0];
                 int i2 = a2[1];
-                long longValue = AlarmTimeUtils.createCalendar(i, i2, 0, a2[2]).getTimeInMillis();
+                long longValue = AlarmTimeUtils.calculateAlarmTime(i, i2, 0, a2[2]).getTimeInMillis();
                 Bundle bundle = new Bundle();
                 String str = (String) nluResult.getSlot().get("repeat_raw");
                 String str2 = (String) nluResult.getSlot().get("repeat");
@@ -424,7 +422,7 @@ public class WidgetViewManager extends AlarmCursorLoader implements VoiceInterac
     }
 
     public class RecognitionRequest extends VoiceInteractionRequest {
-        public RecognitionRequest(InteractionCallback interactionCallback, Bundle bundle) {
+        public RecognitionRequest(VoiceInteractionCallback interactionCallback, Bundle bundle) {
             super(interactionCallback, bundle);
         }
 

@@ -1,7 +1,7 @@
 package app.common;
 
-import support.AlarmTimeUtils;
-import support.ErrorLogger;
+import util.AlarmTimeUtils;
+import util.ErrorLogger;
 
 public class FontSizeUtils {
     public static float[] fontSizeLevels = null;
@@ -32,7 +32,7 @@ public class FontSizeUtils {
                 return FontSizeUtils.fontSizeLevels;
             }
         } catch (Exception e) {
-            LogUtils.error("c", ErrorLogger.newBuilder("getSysLevel error =").append(e.getMessage()).toString(), null);
+            LogUtils.error("c", AlarmTimeUtils.newLogBuilder("getSysLevel error =").append(e.getMessage()).toString(), null);
         }
         // Seven-step fallback scale, used when the property is absent or unparsable.
         float[] defaultLevels = {0.8f, 0.9f, 1.0f, 1.12f, 1.25f, 1.54f, 1.88f};

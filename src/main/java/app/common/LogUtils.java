@@ -4,7 +4,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
-import support.AlarmTimeUtils;
+import util.AlarmTimeUtils;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -111,7 +111,7 @@ public class LogUtils {
     public static void printLines(int priority, String tag, String msg) {
         // Each line becomes its own log entry, so multi-line stack traces stay readable.
         for (String line : msg.split(System.getProperty("line.separator"))) {
-            Log.println(priority, AlarmTimeUtils.toLogTag(tag), line);
+            Log.println(priority, AlarmTimeUtils.getLogTag(tag), line);
         }
     }
 

@@ -1,6 +1,8 @@
 package app.common;
 
-import support.ErrorLogger;
+import util.AlarmTimeUtils;
+
+import util.ErrorLogger;
 
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.RejectedExecutionHandler;
@@ -21,7 +23,7 @@ public final class ThreadPoolUtils {
     public static class RejectedTaskHandler implements RejectedExecutionHandler {
         @Override
         public void rejectedExecution(Runnable runnable, ThreadPoolExecutor threadPoolExecutor) {
-            StringBuilder sb = ErrorLogger.newBuilder("Task ");
+            StringBuilder sb = AlarmTimeUtils.newLogBuilder("Task ");
             sb.append(runnable.toString());
             sb.append(" rejected from mCachedThreadPool");
             LogUtils.error("ThreadPoolUtils", sb.toString(), null);

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.provider.Settings;
 
-import support.AlarmTimeUtils;
-import support.ErrorLogger;
+import util.AlarmTimeUtils;
+import util.ErrorLogger;
 
 import java.io.File;
 import java.util.HashMap;
@@ -57,7 +57,7 @@ public class WidgetUtils {
             }
             return typeface;
         } catch (Exception e) {
-            LogUtils.error("WidgetUtils", ErrorLogger.newBuilder("getTypeface exception: ").append(e.toString()).toString(), null);
+            LogUtils.error("WidgetUtils", AlarmTimeUtils.newLogBuilder("getTypeface exception: ").append(e.toString()).toString(), null);
             return typeface;
         }
     }
@@ -83,7 +83,7 @@ public class WidgetUtils {
     public static boolean hasVivoTheme() {
         // Either theme directory existing counts. The doubled slash from the extra separator is
         // normalised by File.
-        File file = new File(ErrorLogger.newBuilder("/data/bbkcore/theme/").append(File.separator).append("vivo").toString());
+        File file = new File(AlarmTimeUtils.newLogBuilder("/data/bbkcore/theme/").append(File.separator).append("vivo").toString());
         File file2 = new File(ErrorLogger.concat3("/data/bbkcore/theme/", File.separator, "vivo_nightmode"));
         if (file.exists()) {
             return true;
@@ -98,5 +98,9 @@ public class WidgetUtils {
             used = true;
         }
         return used;
+    }
+
+    public static boolean fileExists(String path) {
+        return path != null && new File(path).exists();
     }
 }

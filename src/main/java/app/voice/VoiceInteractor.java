@@ -25,6 +25,18 @@ public interface VoiceInteractor extends IInterface {
         public static final int TRANSACTION_stopVoice = IBinder.FIRST_CALL_TRANSACTION + 1;
         private static final String DESCRIPTOR = "com.vivo.agent.interact.IVaVoiceInteractor";
 
+        // As VoiceInteractorRequestStub.asInterface: null, the local object, or a proxy.
+        public static VoiceInteractor asInterface(IBinder iBinder) {
+            if (iBinder == null) {
+                return null;
+            }
+            IInterface local = iBinder.queryLocalInterface(DESCRIPTOR);
+            if (local instanceof VoiceInteractor) {
+                return (VoiceInteractor) local;
+            }
+            return new VoiceInteractorProxy(iBinder);
+        }
+
         public static class VoiceInteractorProxy implements VoiceInteractor {
             public IBinder remote;
 

@@ -1,5 +1,7 @@
 package app.voice;
 
+import util.AlarmTimeUtils;
+
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.ServiceConnection;
@@ -15,9 +17,9 @@ import android.util.Log;
 import android.widget.RemoteViews;
 
 import app.common.LogUtils;
-import app.log.Logger;
+import app.common.LogUtils;
 import app.bravino.WidgetViewManager;
-import app.voice.interaction.VoiceInteractionRequest;
+import app.voice.request.VoiceInteractionRequest;
 
 import com.vivo.timerwidget.R;
 
@@ -140,13 +142,56 @@ public final class VoiceInteractorClient {
 
     public Context mContext;
 
-    public final VoiceStateCallback.VoiceStateCallbackStub mSessionCallback =
-            new VoiceStateCallback.VoiceStateCallbackStub() {
-            };
+    public final VoiceStateCallback.VoiceStateCallbackStub mSessionCallback = new StateCallbackImpl();
 
-    public final VoiceInteractorCallback.VoiceInteractorCallbackStub mInteractorCallback =
-            new VoiceInteractorCallback.VoiceInteractorCallbackStub() {
-            };
+    public final VoiceInteractorCallback.VoiceInteractorCallbackStub mInteractorCallback = new CallbackImpl();
+
+    /**
+     * Binder calls arrive off the client looper, so each one only posts a message.
+     */
+    public class StateCallbackImpl extends VoiceStateCallback.VoiceStateCallbackStub {
+        public void onStateCallback(int state) {
+            mHandler.obtainMessage(MSG_STATE_CHANGED, state, 0).sendToTarget();
+        }
+    }
+
+    public class CallbackImpl extends VoiceInteractorCallback.VoiceInteractorCallbackStub {
+        public void onConfirm(VoiceInteractorRequest request, boolean finish, Bundle extras) {
+            post(MSG_CONFIRMATION_RESULT, request, finish, extras, null);
+        }
+
+        public void onCommand(VoiceInteractorRequest request, boolean finish, VoiceCommandInfo[] commands, Bundle extras) {
+            post(MSG_COMMAND_RESULT, request, finish, commands, extras);
+        }
+
+        public void onPickOption(VoiceInteractorRequest request, Bundle extras) {
+            post(MSG_PICK_OPTION_RESULT, request, true, null, extras);
+        }
+
+        public void onCompleteVoice(VoiceInteractorRequest request, Bundle extras) {
+            post(MSG_COMPLETE_VOICE_RESULT, request, true, extras, null);
+        }
+
+        public void onAbortVoice(VoiceInteractorRequest request, boolean finish, Bundle extras) {
+            post(MSG_ABORT_VOICE_RESULT, request, finish, extras, null);
+        }
+
+        public void onResult(VoiceInteractorRequest request, boolean finish, Bundle result) {
+            post(MSG_INTERACTION_RESULT, request, finish, result, null);
+        }
+
+        public void onCancel(VoiceInteractorRequest request) {
+            post(MSG_REQUEST_FINISHED, request, true, null, null);
+        }
+
+        private void post(int what, VoiceInteractorRequest request, boolean finish, Object data, Object extras) {
+            MessagePayload payload = new MessagePayload();
+            payload.request = request;
+            payload.data = data;
+            payload.extras = extras;
+            mHandler.obtainMessage(what, finish ? 1 : 0, 0, payload).sendToTarget();
+        }
+    }
 
 
 
@@ -169,7 +214,7 @@ public final class VoiceInteractorClient {
         mDeathRecipient = new IBinder.DeathRecipient() {
             @Override
             public void binderDied() {
-                LogUtils.log("Voice server died!");
+                AlarmTimeUtils.logInfo("Voice server died!");
                 mHandler.sendEmptyMessage(MSG_SERVICE_DISCONNECTED);
             }
         };
@@ -227,7 +272,7 @@ public final class VoiceInteractorClient {
         try {
             // Without a bound service, register is skipped and the session stays idle.
             if (mService != null) {
-                mService.register(mContext.getPackageName(), mSessionCallback, args);
+                mService.startVoice(mContext.getPackageName(), mSessionCallback, args);
             }
         } catch (RemoteException e) {
             // A failed register is only printed. The state is left at session idle.
@@ -267,7 +312,7 @@ public final class VoiceInteractorClient {
 
 
     public final void changeState(int state) {
-        Log.d(LogUtils.buildTag(TAG), "changeState state=" + state + ", cur=" + mState);
+        Log.d(AlarmTimeUtils.getLogTag(TAG), "changeState state=" + state + ", cur=" + mState);
         checkThread();
         // Repeated states are ignored, so listeners see each value only once in a row.
         if (mState == state) {
@@ -283,50 +328,50 @@ public final class VoiceInteractorClient {
         if (mCallback != null) {
             // The widget reacts to the new state and reports failures
             WidgetViewManager manager = (WidgetViewManager) mCallback;
-            Logger.debug("WidgetViewManager", "onStateChanged: state is" + state);
+            LogUtils.debug("WidgetViewManager", "onStateChanged: state is" + state);
             String failReason;
             switch (state) {
                 case STATE_ERROR:
-                    manager.mVoiceClient.release();
-                    manager.mVoiceClient = null;
-                    manager.mServiceReady = false;
+                    manager.voiceInteractor.release();
+                    manager.voiceInteractor = null;
+                    manager.networkConnected = false;
                     // Error and unknown states report a failure only while the widget is
                     // listening.
-                    if (!manager.mListening) {
+                    if (!manager.active) {
                         return;
                     }
-                    manager.resetView();
+                    manager.cancelAndRefresh();
                     failReason = "3";
                     break;
                 case STATE_UNKNOWN:
-                    manager.mServiceReady = false;
-                    if (!manager.mListening) {
+                    manager.networkConnected = false;
+                    if (!manager.active) {
                         return;
                     }
-                    manager.resetView();
+                    manager.cancelAndRefresh();
                     failReason = "3";
                     break;
                 case STATE_READY:
-                    manager.mHandler.removeCallbacks(manager.mTimeoutRunnable);
-                    manager.mServiceReady = true;
-                    manager.handleServiceReady();
+                    manager.handler.removeCallbacks(manager.networkTimeoutTask);
+                    manager.networkConnected = true;
+                    manager.startVoiceInteraction();
                     return;
                 case STATE_TASK_IDLE:
-                    manager.mHandler.removeCallbacks(manager.mTimeoutRunnable);
-                    LogUtils.reportEvent("A539|1|1|7");
+                    manager.handler.removeCallbacks(manager.networkTimeoutTask);
+                    AlarmTimeUtils.reportEvent("A539|1|1|7");
                     return;
                 case STATE_TASK_AGREE:
-                    manager.mAgreed = true;
-                    manager.mHandler.removeCallbacks(manager.mTimeoutRunnable);
+                    manager.showGreeting = true;
+                    manager.handler.removeCallbacks(manager.networkTimeoutTask);
                     // Agreement restarts the timeout, giving 1000 ms before mTimeoutRunnable runs.
-                    manager.mHandler.postDelayed(manager.mTimeoutRunnable, 1000L);
-                    Logger.debug("WidgetViewManager", "agree");
+                    manager.handler.postDelayed(manager.networkTimeoutTask, 1000L);
+                    LogUtils.debug("WidgetViewManager", "agree");
                     return;
                 case STATE_TASK_REFUSE: {
-                    RemoteViews views = new RemoteViews(manager.mContext.getPackageName(), manager.mLayoutId);
+                    RemoteViews views = new RemoteViews(manager.context.getPackageName(), manager.layoutId);
                     views.setInt(R.id.flipper, "unbindWidgetService", 0);
-                    manager.mAppWidgetManager.updateAppWidget(manager.mWidgetId, views);
-                    Logger.debug("WidgetViewManager", "refuse");
+                    manager.appWidgetManager.updateAppWidget(manager.widgetId, views);
+                    LogUtils.debug("WidgetViewManager", "refuse");
                     return;
                 }
                 case STATE_TASK_FAILED:
@@ -335,7 +380,7 @@ public final class VoiceInteractorClient {
                 default:
                     return;
             }
-            LogUtils.reportEventParam("A539|5|1|39", "fail_reason", failReason);
+            AlarmTimeUtils.reportEvent("A539|5|1|39", "fail_reason", failReason);
         }
     }
 
@@ -348,12 +393,12 @@ public final class VoiceInteractorClient {
             try {
                 mService.asBinder().unlinkToDeath(mDeathRecipient, 0);
             } catch (Exception e) {
-                LogUtils.logError("unlink watcher error", e);
+                AlarmTimeUtils.logError("unlink watcher error", e);
             }
             try {
-                mService.unregister(mContext.getPackageName());
+                mService.stopVoice(mContext.getPackageName());
             } catch (Exception e) {
-                LogUtils.logError("unregister error", e);
+                AlarmTimeUtils.logError("unregister error", e);
             }
         }
         try {
@@ -365,7 +410,7 @@ public final class VoiceInteractorClient {
                 mService = null;
             }
         } catch (Exception e) {
-            Log.e(LogUtils.buildTag(TAG), "unbindService error ", e);
+            Log.e(AlarmTimeUtils.getLogTag(TAG), "unbindService error ", e);
         }
     }
 
@@ -409,7 +454,7 @@ public final class VoiceInteractorClient {
                 // failure is only logged.
                 service.linkToDeath(mDeathRecipient, 0);
             } catch (Exception e) {
-                LogUtils.logError("link watcher error", e);
+                AlarmTimeUtils.logError("link watcher error", e);
             }
             // The session starts from the handler, after the connected state and the death link
             // are in place.
@@ -418,7 +463,7 @@ public final class VoiceInteractorClient {
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
-            Log.d(LogUtils.buildTag(TAG), "Client - Voice server Disconnected!");
+            Log.d(AlarmTimeUtils.getLogTag(TAG), "Client - Voice server Disconnected!");
             // Unbinds without unlink or unregister. It runs before releaseRequests, so requests
             // are executed only if mService is still set afterwards.
             unbind(true);

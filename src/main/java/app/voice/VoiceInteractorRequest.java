@@ -9,6 +9,8 @@ import android.os.RemoteException;
 public interface VoiceInteractorRequest extends IInterface{
     public void execute() throws RemoteException;
 
+    public void restartRecognition() throws RemoteException;
+
     public void cancel();
 
 
@@ -20,6 +22,7 @@ public interface VoiceInteractorRequest extends IInterface{
          */
         static final int TRANSACTION_cancel = (IBinder.FIRST_CALL_TRANSACTION + 2);
         static final int TRANSACTION_execute = IBinder.FIRST_CALL_TRANSACTION + 0;
+        static final int TRANSACTION_restartRecognition = IBinder.FIRST_CALL_TRANSACTION + 1;
 
         /**
          * Returns null for a null binder. Returns the local object when the binder lives in this
@@ -59,6 +62,20 @@ public interface VoiceInteractorRequest extends IInterface{
                     if (!this.remote.transact(TRANSACTION_execute, data, reply, 0)) {
                         int defaultImpl = VoiceInteractorRequestStub.DEFAULT_IMPL;
                     }
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void restartRecognition() throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    this.remote.transact(TRANSACTION_restartRecognition, data, reply, 0);
                     reply.readException();
                 } finally {
                     reply.recycle();

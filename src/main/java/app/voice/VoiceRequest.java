@@ -1,6 +1,6 @@
 package app.voice;
 
-import app.util.AlarmTimeUtils;
+import util.AlarmTimeUtils;
 import android.os.RemoteException;
 
 public abstract class VoiceRequest {
@@ -29,12 +29,17 @@ public abstract class VoiceRequest {
             try {
                 interactorRequest.execute();
             } catch (RemoteException e) {
-                AlarmTimeUtils.log("Voice interactor has died", e);
+                AlarmTimeUtils.logError("Voice interactor has died", e);
             }
             return;
         }
         // Reached after clear(), or before any request is attached.
         throw new IllegalStateException("Request " + this + " is no longer active");
+    }
+
+    // Whether a current request is attached.
+    public boolean isActive() {
+        return currentRequest != null;
     }
 
     // Does nothing by default.

@@ -1,6 +1,8 @@
 package compat.view;
 
-import app.common.ErrorLogger;
+import util.AlarmTimeUtils;
+
+import util.ErrorLogger;
 
 /**
  * Wraps an arbitrary object. Equality and hash follow the wrapped value, and null counts as a
@@ -31,7 +33,7 @@ public final class DisplayCutoutCompat {
 
     @Override
     public String toString() {
-        final StringBuilder sb = ErrorLogger.newBuilder("DisplayCutoutCompat{");
+        final StringBuilder sb = AlarmTimeUtils.newLogBuilder("DisplayCutoutCompat{");
         sb.append(value);
         sb.append('}');
         return sb.toString();

@@ -51,13 +51,13 @@ public class ViewCompatApi {
     }
 
     public static class Api30Impl {
-        public static WindowInsetsWrapper computeInsets(View view,
-                                                 WindowInsetsWrapper insets, Rect outLocalInsets) {
+        public static WindowInsetsCompat computeInsets(View view,
+                                                 WindowInsetsCompat insets, Rect outLocalInsets) {
             WindowInsets dispInsets = insets.toWindowInsets();
             // If the wrapper holds no platform insets, outLocalInsets is cleared and the input is
             // returned unchanged.
             if (dispInsets != null) {
-                return WindowInsetsWrapper
+                return WindowInsetsCompat
                         .wrap(view.computeSystemWindowInsets(dispInsets, outLocalInsets));
             }
             outLocalInsets.setEmpty();

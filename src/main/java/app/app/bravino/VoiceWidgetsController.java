@@ -19,6 +19,8 @@ import com.vivo.timerwidget.alarmwidget.TimerWidgetProvider;
 
 import util.AlarmTimeUtils;
 import util.ErrorLogger;
+import androidx.loader.content.Loader;
+
 import app.common.AppHelper;
 import app.common.LogUtils;
 import app.common.WidgetUtils;
@@ -63,7 +65,7 @@ public final class VoiceWidgetsController extends AlarmCursorLoader {
   public void startLoading() {
     LogUtils.debug("VoiceWidgetsController", "startLoading");
     // Without the clock app, widgets show a tip instead of an alarm, and no loading happens.
-    if (!AppHelper.isAppInstalled(this.context, "com.android.BBKClock")) {
+    if (!AppHelper.isInstalled(this.context, "com.android.BBKClock")) {
       RemoteViews views = new RemoteViews(this.context.getPackageName(), this.layoutId);
       views.setBoolean(R.id.flipper, "showClockTip", true);
       views.setInt(R.id.voice_animator, "stopVoiceAnimation", 0);
@@ -101,9 +103,9 @@ public final class VoiceWidgetsController extends AlarmCursorLoader {
   }
 
   @Override
-  public void a(j0.c loader, Cursor cursor) {
+  public void onLoadComplete(Loader<Cursor> loader, Cursor cursor) {
     if (cursor != null) {
-      LogUtils.debug("VoiceWidgetsController", ErrorLogger.startMessage(" cursor.getCount() is ").append(cursor.getCount()).toString());
+      LogUtils.debug("VoiceWidgetsController", AlarmTimeUtils.newLogBuilder(" cursor.getCount() is ").append(cursor.getCount()).toString());
       boolean empty;
       if (cursor.getCount() == 0) {
         empty = true;
@@ -239,14 +241,14 @@ public final class VoiceWidgetsController extends AlarmCursorLoader {
 
           VoiceInteractorClient client = new VoiceInteractorClient(interactorContext, "YOUR_VAVOICE_APP_ID", mainLooper);
           manager.voiceInteractor = client;
-          client.stateCallback = manager;
+          client.mCallback = manager;
           client.checkThread();
           if (client.mState != -1) {
             AlarmTimeUtils.logInfo("VaVoice service is initializing");
           } else if (TextUtils.isEmpty(client.mAppId)) {
             Log.e(AlarmTimeUtils.getLogTag("VaVoiceInteractor"), "appid cannot be null");
           } else {
-            if (client.stateCallback == null) {
+            if (client.mCallback == null) {
               AlarmTimeUtils.logInfo("VoiceStateCallback is null");
             }
 

@@ -23,7 +23,7 @@ import java.util.Objects;
 
 import app.resources.Drawable2;
 
-import launcher.LauncherHelper;
+import sdk.LauncherHelper;
 
 import anim.AnimWidgetReflector;
 
@@ -57,6 +57,8 @@ public final class AnimWidgetHostView extends AppWidgetHostView {
      * later are initialised as they attach.
      */
     public boolean  animActive = false;
+    // Set once the activity has added this view to its layout.
+    public boolean widgetShown = false;
 
     public OnHierarchyChangeListener hierarchyChangeListener = new OnHierarchyChangeListener() {
         @Override

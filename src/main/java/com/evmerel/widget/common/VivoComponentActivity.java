@@ -1,7 +1,7 @@
 package com.evmerel.widget.common;
 
-import helpers.AlarmTimeUtils;
-import helpers.ErrorLogger;
+import util.AlarmTimeUtils;
+import util.ErrorLogger;
 
 import android.app.Activity;
 import android.appwidget.AppWidgetHost;
@@ -471,7 +471,7 @@ public final class VivoComponentActivity extends Activity {
                 runOnUiThread(() -> {
                     if (getWidgetHostView(this) != null && extras != null) {
                         boolean frozen = extras.getBoolean("frozen", false);
-                        getWidgetHostView(this).setFrozen(frozen);
+                        getWidgetHostView(this).enableFrozen(frozen);
                     }
                 });
                 break;
@@ -515,7 +515,7 @@ public final class VivoComponentActivity extends Activity {
         runOnUiThread(() -> {
             if (getWidgetHostView(this) != null && extras != null) {
                 boolean frozen = extras.getBoolean("frozen", false);
-                getWidgetHostView(this).setFrozen(frozen);
+                getWidgetHostView(this).enableFrozen(frozen);
             }
         });
     }
@@ -568,5 +568,51 @@ public final class VivoComponentActivity extends Activity {
 
     public ComponentName getProvider() {
         return provider;
+    }
+
+    /**
+     * Passes the picture-in-picture command (32) on to the widgets, as other commands are.
+     */
+    public class PipModeRunnable implements Runnable {
+        public final boolean pip;
+        public final int providerId;
+        public final Bundle extras;
+
+        public PipModeRunnable(boolean pip, int providerId, Bundle extras) {
+            this.pip = pip;
+            this.providerId = providerId;
+            this.extras = extras;
+        }
+
+        @Override
+        public void run() {
+            VivoLog.d("VivoComponentActivity", "pip " + pip + "; " + providerId);
+            if (getWidgetHostView(VivoComponentActivity.this) != null) {
+                getWidgetHostView(VivoComponentActivity.this).dispatchWidgetStateChange(32, extras);
+            }
+        }
+    }
+
+    /**
+     * Passes the expand command (34) on to the widgets, as other commands are.
+     */
+    public class ExpandPipRunnable implements Runnable {
+        public final boolean expandPip;
+        public final int providerId;
+        public final Bundle extras;
+
+        public ExpandPipRunnable(boolean expandPip, int providerId, Bundle extras) {
+            this.expandPip = expandPip;
+            this.providerId = providerId;
+            this.extras = extras;
+        }
+
+        @Override
+        public void run() {
+            VivoLog.d("VivoComponentActivity", "expand pip " + expandPip + "; " + providerId);
+            if (getWidgetHostView(VivoComponentActivity.this) != null) {
+                getWidgetHostView(VivoComponentActivity.this).dispatchWidgetStateChange(34, extras);
+            }
+        }
     }
 }

@@ -42,16 +42,16 @@ public class TimerWidgetProvider extends AppWidgetProvider {
         LogUtils.debug("VoiceWidgetsController", "removeWidget id = " + appWidgetId);
         // Release the voice client, unregister the receiver and drop pending handler messages
         // before removing the entry, so nothing keeps running for the deleted widget.
-        if (controller.widgets.containsKey(appWidgetId)) {
-            WidgetViewManager manager = controller.widgets.get(appWidgetId);
-            VoiceInteractorClient client = manager.voiceClient;
+        if (controller.widgetManagers.containsKey(appWidgetId)) {
+            WidgetViewManager manager = controller.widgetManagers.get(appWidgetId);
+            VoiceInteractorClient client = manager.voiceInteractor;
             if (client != null) {
                 client.release();
-                manager.voiceClient = null;
+                manager.voiceInteractor = null;
             }
-            manager.context.unregisterReceiver(manager.receiver);
+            manager.context.unregisterReceiver(manager.recentKeyReceiver);
             manager.handler.removeCallbacksAndMessages(null);
-            controller.widgets.remove(appWidgetId);
+            controller.widgetManagers.remove(appWidgetId);
         }
     }
 
@@ -78,7 +78,7 @@ public class TimerWidgetProvider extends AppWidgetProvider {
         try {
             switch (action) {
                 case "com.vivo.timerwidget.action.VOICE_CREATE_ALARM":
-                    AlarmTimeUtils.reportEventWithParam("A539|7|1|10", "click_area", "1");
+                    AlarmTimeUtils.reportEvent("A539|7|1|10", "click_area", "1");
                     // The widget id is the last path segment of the intent data. Missing data or a
                     // non-numeric segment throws and is logged below.
                     controller.bindWidget(Integer.parseInt(intent.getData().getLastPathSegment()));
@@ -86,10 +86,10 @@ public class TimerWidgetProvider extends AppWidgetProvider {
                 case "com.vivo.timerwidget.action.CANCEL":
                     // Cancels every widget that is in progress, not only the one that sent the
                     // broadcast.
-                    for (Map.Entry<Integer, WidgetViewManager> entry : controller.widgets.entrySet()) {
+                    for (Map.Entry<Integer, WidgetViewManager> entry : controller.widgetManagers.entrySet()) {
                         WidgetViewManager manager = entry.getValue();
-                        if (manager.isInProgress) {
-                            manager.cancel();
+                        if (manager.active) {
+                            manager.cancelAndRefresh();
                         }
                     }
                     break;
@@ -100,7 +100,7 @@ public class TimerWidgetProvider extends AppWidgetProvider {
                 case "com.vivo.timerwidget.action.REFRESH_WIDGET":
                     // Refresh is skipped while the translate animation runs; update and restart
                     // always reload.
-                    if (!WidgetViewManager.isTranslateAnimation) {
+                    if (!WidgetViewManager.translateAnimation) {
                         controller.startLoading();
                     }
                     break;

@@ -35,8 +35,8 @@ public class VoiceAnimationView extends EvneLixView {
      * width.
      */
     private void setPaintColor() {
-        if (ColorScheme.getInstance().hasCustomColor()) {
-            mPaint.setColor(ColorScheme.getInstance().customColor);
+        if (ColorScheme.getInstance().isIconColorEnabled()) {
+            mPaint.setColor(ColorScheme.getInstance().foreColor);
             mPaint.setShader(null);
         } else {
             int randomColorStart = getResources().getColor(R.color.voice_start_color);

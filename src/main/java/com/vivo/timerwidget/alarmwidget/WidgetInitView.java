@@ -10,10 +10,10 @@ import android.widget.RemoteViews;
 
 import com.vivo.timerwidget.R;
 
-import widget.BaseImageView;
+import android.widget.ImageView;
 
 @RemoteViews.RemoteView
-public class WidgetInitView extends BaseImageView {
+public class WidgetInitView extends ImageView {
 
     private static final String TAG = "WidgetInitView";
 

@@ -43,7 +43,7 @@ import com.vivo.framework.themeicon.ThemeIconManager;
 import com.vivo.timerwidget.R;
 import com.vivo.timerwidget.utils.ScaleAbleTextView;
 
-import vectordrawable.VectorDrawableCompat;
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -116,11 +116,11 @@ public class WidgetViewFlipper extends ViewFlipper implements BBKAnimWidgetBase 
         public void onReceive(Context context, Intent intent) {
             // Nothing is refreshed while the clock app is absent, so the not-installed tip stays
             // on screen.
-            if (intent != null && AppHelper.isAppInstalled(context, "com.android.BBKClock")) {
+            if (intent != null && AppHelper.isInstalled(context, "com.android.BBKClock")) {
                 String action = intent.getAction();
                 boolean isActive = mIsActive;
                 String currentDate = AlarmTimeUtils
-                        .formatDate(System.currentTimeMillis());
+                        .formatDateKey(System.currentTimeMillis());
                 if (!isActive) {
                     if (Intent.ACTION_TIME_CHANGED.equals(action)) {
                         mDate = currentDate;
@@ -674,7 +674,7 @@ public class WidgetViewFlipper extends ViewFlipper implements BBKAnimWidgetBase 
             mAlarmClockObserver = new AlarmClockObserver();
             try {
                 mContext.getContentResolver().registerContentObserver(
-                        AlarmCursorLoader.ALARM_URI, true, mAlarmClockObserver);
+                        AlarmCursorLoader.alarmUri, true, mAlarmClockObserver);
             } catch (Exception e) {
                 ErrorLogger.logException("AlarmClockObserver Exception ", e, TAG, null);
             }
@@ -886,7 +886,7 @@ public class WidgetViewFlipper extends ViewFlipper implements BBKAnimWidgetBase 
         tipTextView.setTextColor(textColor);
         clockNotInstalledView.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                AppHelper.installApp(mContext,
+                AppHelper.installApk(mContext,
                         "/system/custom/app/BBKTimer/BBKTimer.apk",
                         mContext.getString(R.string.clock_installed_tip));
             }

@@ -112,8 +112,8 @@ public class CustomDateWidgetView extends FrameLayout implements IVivoWidgetBase
             @Override
             public void onClick(View view) {
                 try {
-                    if (!AppHelper.isAppInstalled(context, "com.evmerel.calendar")) {
-                        AppHelper.showInstallDialog(mContext, "/system/custom/app/VivoCalendar/VivoCalendar.apk",
+                    if (!AppHelper.isInstalled(context, "com.evmerel.calendar")) {
+                        AppHelper.installApk(mContext, "/system/custom/app/VivoCalendar/VivoCalendar.apk",
                                 mContext.getResources().getString(R.string.calendar_installation_tip));
                     } else {
                         Intent calendarIntent = new Intent("android.intent.action.VIEW");
@@ -126,7 +126,7 @@ public class CustomDateWidgetView extends FrameLayout implements IVivoWidgetBase
                     }
                     AlarmTimeUtils.reportEvent("A539|8|1|10");
                 } catch (Exception e) {
-                    ErrorLogger.logError("datewidget jump to calendar Exception", e, TAG, null);
+                    ErrorLogger.logException("datewidget jump to calendar Exception", e, TAG, null);
                 }
             }
         });
@@ -150,7 +150,7 @@ public class CustomDateWidgetView extends FrameLayout implements IVivoWidgetBase
                                                int averageColorRGB, boolean isBackColorBright, boolean isNeedReload) {
                     ColorScheme.getInstance().colorMode = iconColorMode;
                     ColorScheme.getInstance().foreColor = backColor;
-                    ColorScheme.getInstance().backColorBright = isBackColorBright;
+                    ColorScheme.getInstance().isBackColorBright = isBackColorBright;
                     ColorScheme.getInstance().backColor = foreColor;
                     // The redraw is posted to the main-looper handler so it always runs on the UI
                     // thread, whatever thread delivers the callback.
@@ -169,7 +169,7 @@ public class CustomDateWidgetView extends FrameLayout implements IVivoWidgetBase
         // before any change callback arrives.
         ColorScheme.getInstance().colorMode = mThemeIconManager.getIconColorMode();
         ColorScheme.getInstance().foreColor = mThemeIconManager.getIconForeColor();
-        ColorScheme.getInstance().backColorBright = mThemeIconManager.getIconIsBackColorBright();
+        ColorScheme.getInstance().isBackColorBright = mThemeIconManager.getIconIsBackColorBright();
         ColorScheme.getInstance().backColor = mThemeIconManager.getIconBackColor();
     }
 
@@ -236,7 +236,7 @@ public class CustomDateWidgetView extends FrameLayout implements IVivoWidgetBase
      * and white styles take backColor; otherwise the reverse.
      */
     private void updateDateColor() {
-        boolean isIconThemeActive = ColorScheme.getInstance().isIconThemeActive();
+        boolean isIconThemeActive = ColorScheme.getInstance().isIconColorEnabled();
         switch (mColorType) {
             case "black_have_shadow":
                 // The separator drawable is set before changeDateColor, so the tint lands on the
@@ -244,7 +244,7 @@ public class CustomDateWidgetView extends FrameLayout implements IVivoWidgetBase
                 mImageInterval.setImageResource(R.drawable.ic_date_interval_black);
                 setDateColor("black", true);
                 if (isIconThemeActive) {
-                    if (ColorScheme.getInstance().backColorBright) {
+                    if (ColorScheme.getInstance().isBackColorBright) {
                         changeDateColor(ColorScheme.getInstance().foreColor, mImageInterval);
                     } else {
                         changeDateColor(ColorScheme.getInstance().backColor, mImageInterval);
@@ -256,7 +256,7 @@ public class CustomDateWidgetView extends FrameLayout implements IVivoWidgetBase
                 mImageInterval.setImageResource(R.drawable.date_interval_white);
                 setDateColor("white", true);
                 if (isIconThemeActive) {
-                    if (ColorScheme.getInstance().backColorBright) {
+                    if (ColorScheme.getInstance().isBackColorBright) {
                         changeDateColor(ColorScheme.getInstance().backColor, mImageInterval);
                     } else {
                         changeDateColor(ColorScheme.getInstance().foreColor, mImageInterval);
@@ -268,7 +268,7 @@ public class CustomDateWidgetView extends FrameLayout implements IVivoWidgetBase
                 mImageInterval.setImageResource(R.drawable.vd_date_interval_black);
                 setDateColor("black", false);
                 if (isIconThemeActive) {
-                    if (ColorScheme.getInstance().backColorBright) {
+                    if (ColorScheme.getInstance().isBackColorBright) {
                         changeDateColor(ColorScheme.getInstance().foreColor, mImageInterval);
                     } else {
                         changeDateColor(ColorScheme.getInstance().backColor, mImageInterval);
@@ -280,7 +280,7 @@ public class CustomDateWidgetView extends FrameLayout implements IVivoWidgetBase
                 mImageInterval.setImageResource(R.drawable.vd_date_interval_white);
                 setDateColor("white", false);
                 if (isIconThemeActive) {
-                    if (ColorScheme.getInstance().backColorBright) {
+                    if (ColorScheme.getInstance().isBackColorBright) {
                         changeDateColor(ColorScheme.getInstance().backColor, mImageInterval);
                     } else {
                         changeDateColor(ColorScheme.getInstance().foreColor, mImageInterval);
@@ -344,7 +344,7 @@ public class CustomDateWidgetView extends FrameLayout implements IVivoWidgetBase
                 mRegistered = false;
                 LogUtils.debug(TAG, "unregisterReceiver");
             } catch (Exception e) {
-                ErrorLogger.logError("unregisterReceiver Exception ", e, TAG, null);
+                ErrorLogger.logException("unregisterReceiver Exception ", e, TAG, null);
             }
         }
         if (mCustomDateRegisterIcon) {

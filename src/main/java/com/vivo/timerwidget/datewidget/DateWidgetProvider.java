@@ -61,7 +61,7 @@ public class DateWidgetProvider extends AppWidgetProvider {
     public void onDeleted(Context context, int[] appWidgetIds) {
         LogUtils.debug(TAG, "<onDeleted>");
         super.onDeleted(context, appWidgetIds);
-        WidgetPreferenceUtils.clearWidgetPreferences(context, appWidgetIds[0]);
+        WidgetPreferenceUtils.removeWidgetPreference(context, appWidgetIds[0]);
     }
 
     @Override
@@ -110,7 +110,7 @@ public class DateWidgetProvider extends AppWidgetProvider {
                 }
             }
         } catch (Exception e) {
-            ErrorLogger.logError("onReceive = e:", e, TAG, null);
+            ErrorLogger.logException("onReceive = e:", e, TAG, null);
         }
     }
 }

@@ -128,7 +128,7 @@ public class AnalogClockView extends View {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis());
         mTime = calendar.get(Calendar.HOUR_OF_DAY) * 60 + calendar.get(Calendar.MINUTE);
-        mShowSun = TimeOfDayUtils.isDayTime();
+        mShowSun = TimeOfDayUtils.isDaytime();
         mScale = mContext.getResources().getDisplayMetrics().density;
         initConstantValues();
         initPaint();
@@ -217,7 +217,7 @@ public class AnalogClockView extends View {
         mClockPlate = mBaseClockPlate;
         mSimpleDayClockPlate = mBaseClockPlate;
         mSymmetricMoon = mSymmetricBaseMoon;
-        boolean isNightMode = WidgetUtils.isNightModeUsed(mContext) && !WidgetUtils.hasCustomTheme();
+        boolean isNightMode = WidgetUtils.isNightModeUsed(mContext) && !WidgetUtils.hasVivoTheme();
         // System night mode without a custom theme forces night plate alpha and hand colors
         // whatever the time of day.
         mClockPlateAlpha = isNightMode ? NIGHT_CLOCK_PLATE_ALPHA : (mShowSun ? DAY_CLOCK_PLATE_ALPHA : NIGHT_CLOCK_PLATE_ALPHA);
@@ -229,9 +229,9 @@ public class AnalogClockView extends View {
     }
 
     private void simpleWhiteChange(boolean isDay) {
-        final int plateColor = ColorScheme.getInstance().tertiaryColor;
-        final int nightSunColor = ColorScheme.getInstance().secondaryColor;
-        final int daySunColor = ColorScheme.getInstance().primaryColor;
+        final int plateColor = ColorScheme.getInstance().backColor;
+        final int nightSunColor = ColorScheme.getInstance().mainColor;
+        final int daySunColor = ColorScheme.getInstance().foreColor;
 
         int sunColor = isDay ? daySunColor : nightSunColor;
         int plateMoonColor = isDay ? daySunColor : nightSunColor;
@@ -266,9 +266,9 @@ public class AnalogClockView extends View {
     }
 
     private void simpleNightChange() {
-        final int plateColor = ColorScheme.getInstance().tertiaryColor;
-        final int daySunColor = ColorScheme.getInstance().primaryColor;
-        final int nightSunColor = ColorScheme.getInstance().secondaryColor;
+        final int plateColor = ColorScheme.getInstance().backColor;
+        final int daySunColor = ColorScheme.getInstance().foreColor;
+        final int nightSunColor = ColorScheme.getInstance().mainColor;
         float[] hsv = new float[3];
         Color.colorToHSV(daySunColor, hsv);
         float brightness = hsv[2];
@@ -639,7 +639,7 @@ public class AnalogClockView extends View {
 
         // In system night mode without a custom theme, non-simple styles keep fixed night colors
         // from updateViewValues, so only the flip and fade run.
-        if (!ColorScheme.getInstance().isSimpleStyle() && !WidgetUtils.hasCustomTheme() && WidgetUtils.isNightModeUsed(mContext)) {
+        if (!ColorScheme.getInstance().isIconColorEnabled() && !WidgetUtils.hasVivoTheme() && WidgetUtils.isNightModeUsed(mContext)) {
             mDayNightAnimatorSet.playTogether(animator1, animator2, animator3, animator4);
         } else {
             mDayNightAnimatorSet.playTogether(animator1, animator2, animator3, animator4, animator5, animator6, animator7);
@@ -805,7 +805,7 @@ public class AnalogClockView extends View {
         // puts the body at the bottom and noon (720 → 180°+180°) at the top.
         mAngleSunOrMoon = 0.25f * time;
 
-        if (ColorScheme.getInstance().isSimpleStyle()) {
+        if (ColorScheme.getInstance().isIconColorEnabled()) {
             if (isDay) {
                 simpleWhiteChange(isWhite);
             } else {

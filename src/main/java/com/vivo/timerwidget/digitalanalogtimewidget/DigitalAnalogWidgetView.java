@@ -1,7 +1,7 @@
 package com.vivo.timerwidget.digitalanalogtimewidget;
 
-import support.AlarmTimeUtils;
-import support.ErrorLogger;
+import util.AlarmTimeUtils;
+import util.ErrorLogger;
 
 import android.animation.Animator;
 import android.animation.AnimatorSet;
@@ -104,19 +104,19 @@ public class DigitalAnalogWidgetView extends FrameLayout implements BBKAnimWidge
                 startWorldTimeTab();
                 // click_area "1" marks the digital panel and "2" the analog dial, so reports can
                 // tell which part was tapped.
-                AlarmTimeUtils.report("A539|10|1|10", "click_area","1");
+                AlarmTimeUtils.reportEvent("A539|10|1|10", "click_area","1");
             }
         });
         mAnalogClockView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 startWorldTimeTab();
-                AlarmTimeUtils.report("A539|10|1|10", "click_area","2");
+                AlarmTimeUtils.reportEvent("A539|10|1|10", "click_area","2");
             }
         });
         // Starting mLastStatus at the current value means the first updateTime sees no change and
         // sets the colours directly instead of animating from a guessed previous state.
-        mLastStatus = TimeOfDayUtils.isNightTime();
+        mLastStatus = TimeOfDayUtils.isDaytime();
         mIsLight = mLastStatus;
 
         mLeftDayBgColor = mContext.getColor(R.color.digital_left_background);
@@ -305,9 +305,9 @@ public class DigitalAnalogWidgetView extends FrameLayout implements BBKAnimWidge
         mAnalogClockView.setContentDescription(getTimeContentDescription(timeDescription));
         int hour= mCalendar.get(Calendar.HOUR_OF_DAY);
         int minute = mCalendar.get(Calendar.MINUTE);
-        mIsLight = TimeOfDayUtils.isNightTime();
+        mIsLight = TimeOfDayUtils.isDaytime();
         boolean isDigitalColorBrightWhite = ColorScheme.getInstance().isBackColorBright;
-        if (ColorScheme.getInstance().isSimpleStyle()) {
+        if (ColorScheme.getInstance().isIconColorEnabled()) {
             setDigitalClockSimpleColor(mIsLight, isDigitalColorBrightWhite);
         } else {
             setDigitalClockBg(mIsLight);
@@ -501,8 +501,8 @@ public class DigitalAnalogWidgetView extends FrameLayout implements BBKAnimWidge
         try {
             // When the clock app is absent, this offers an install from the bundled APK path
             // instead of launching it.
-            if (!AppHelper.isAppInstalled(mContext, "com.android.BBKClock")){
-                AppHelper.installFromPath(mContext, "/system/custom/app/BBKTimer/BBKTimer.apk", mContext.getString(R.string.clock_installation_tip));
+            if (!AppHelper.isInstalled(mContext, "com.android.BBKClock")){
+                AppHelper.installApk(mContext, "/system/custom/app/BBKTimer/BBKTimer.apk", mContext.getString(R.string.clock_installation_tip));
             }else {
                 Intent intent = Intent.parseUri(DEEP_LINK_URI, Intent.URI_INTENT_SCHEME);
                 intent.setPackage("com.android.BBKClock");

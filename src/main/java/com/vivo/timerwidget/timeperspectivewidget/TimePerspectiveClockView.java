@@ -79,16 +79,16 @@ public class TimePerspectiveClockView extends View {
 
     public void updateClockView(int hour, int min) {
         // This branch sets only the paints, leaving the stored color fields unchanged.
-        if (ColorScheme.getInstance().isEnabled()) {
+        if (ColorScheme.getInstance().isIconColorEnabled()) {
             // the round point takes the minute hand's color here
-            int hourColor = ColorScheme.getInstance().primaryColor;
-            int minuteColor = ColorScheme.getInstance().secondaryColor;
+            int hourColor = ColorScheme.getInstance().foreColor;
+            int minuteColor = ColorScheme.getInstance().mainColor;
             mHourPaint.setColor(hourColor);
             mMinutePaint.setColor(minuteColor);
             mRoundPointPaint.setColor(minuteColor);
         } else {
             // Night colors are used only in night mode with no custom theme.
-            if (WidgetUtils.isNightModeUsed(mContext) && (!WidgetUtils.hasCustomTheme())) {
+            if (WidgetUtils.isNightModeUsed(mContext) && (!WidgetUtils.hasVivoTheme())) {
                 mHourColor = mContext.getColor(R.color.time_perspective_hour_night_color);
                 mMinuteColor = mContext.getColor(R.color.time_perspective_minute_night_color);
                 mRoundPointColor = mContext.getColor(R.color.time_perspective_round_point_night_color);

@@ -32,8 +32,8 @@ import app.common.ColorScheme;
 import app.common.LogUtils;
 import app.common.WidgetUtils;
 
-import base.AlarmTimeUtils;
-import base.ErrorLogger;
+import util.AlarmTimeUtils;
+import util.ErrorLogger;
 
 import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
@@ -130,7 +130,7 @@ public class TimePerspectiveWidgetCustomView extends FrameLayout implements BBKA
     private Drawable getNewBgDrawable(int id) {
         Drawable drawable;
         // 跟随图标取色
-        if (ColorScheme.getInstance().isColorSchemeUsed()) {
+        if (ColorScheme.getInstance().isIconColorEnabled()) {
             drawable = VectorDrawableCompat.create(getResources(), id, mContext.getTheme());
             // Without mutate(), the tint would also change other drawables that share this
             // resource's constant state.
@@ -219,8 +219,8 @@ public class TimePerspectiveWidgetCustomView extends FrameLayout implements BBKA
             @Override
             public void onClick(View v) {
                 try {
-                    if (!AppHelper.isPackageInstalled(mContext, "com.android.BBKClock")) {
-                        AppHelper.showInstallTip(mContext, "/system/custom/app/BBKTimer/BBKTimer.apk",
+                    if (!AppHelper.isInstalled(mContext, "com.android.BBKClock")) {
+                        AppHelper.installApk(mContext, "/system/custom/app/BBKTimer/BBKTimer.apk",
                                 mContext.getString(R.string.clock_installation_tip));
                     } else {
                         Intent intent1 = Intent.parseUri(DEEP_LINK_URI, Intent.URI_INTENT_SCHEME);
@@ -232,7 +232,7 @@ public class TimePerspectiveWidgetCustomView extends FrameLayout implements BBKA
                         context.startActivity(intent1);
                     }
 
-                    AlarmTimeUtils.trackEvent("A539|8|2|10");
+                    AlarmTimeUtils.reportEvent("A539|8|2|10");
                 } catch (Exception e) {
                     ErrorLogger.logException("time shadow widget jump to worldClock Exception", e, TAG,
                             null);
@@ -244,8 +244,8 @@ public class TimePerspectiveWidgetCustomView extends FrameLayout implements BBKA
             @Override
             public void onClick(View v) {
                 try {
-                    if (!AppHelper.isPackageInstalled(context, "com.evmerel.calendar")) {
-                        AppHelper.showInstallTip(
+                    if (!AppHelper.isInstalled(context, "com.evmerel.calendar")) {
+                        AppHelper.installApk(
                                 mContext, "/system/custom/app/VivoCalendar/VivoCalendar.apk",
                                 mContext.getResources().getString(R.string.calendar_installation_tip));
                     } else {
@@ -435,7 +435,7 @@ public class TimePerspectiveWidgetCustomView extends FrameLayout implements BBKA
 
         // The icon color scheme overrides day/night: backColor is used for the background and
         // foreColor for the date text.
-        if (ColorScheme.getInstance().isColorSchemeUsed()) {
+        if (ColorScheme.getInstance().isIconColorEnabled()) {
             mTimePerspectiveWidgetLayout.setBackgroundColor(ColorScheme.getInstance().backColor);
             setTextColor(ColorScheme.getInstance().foreColor);
         } else {
@@ -458,7 +458,7 @@ public class TimePerspectiveWidgetCustomView extends FrameLayout implements BBKA
                 .concat(time));
 
         mTimePerspectiveDateLayout.setContentDescription(
-                AlarmTimeUtils.formatDate(getResources().getString(R.string.format_string),
+                AlarmTimeUtils.formatDateTime(getResources().getString(R.string.format_string),
                         System.currentTimeMillis(), Locale.CHINA) + weekDay);
     }
 

@@ -1,5 +1,7 @@
 package com.vivo.timerwidget.timeperspectivewidget;
 
+import android.util.Log;
+
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.Context;
@@ -24,7 +26,7 @@ public class TimePerspectiveWidgetProvider extends AppWidgetProvider {
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
         // With no ids there is nothing to update, and the superclass onUpdate is not called.
         if (appWidgetIds == null || 0 == appWidgetIds.length) {
-            LogUtils.simpl(4, TAG, "update  widgetIds = null,or length = 0,so return!");
+            LogUtils.printChunked(Log.INFO, TAG, "update  widgetIds = null,or length = 0,so return!");
             return;
         }
 
@@ -53,7 +55,7 @@ public class TimePerspectiveWidgetProvider extends AppWidgetProvider {
     public void onDeleted(Context context, int[] appWidgetIds) {
         LogUtils.debug(TAG, "<onDeleted>");
         super.onDeleted(context, appWidgetIds);
-        WidgetPreferenceUtils.clearWidgetPrefs(context, appWidgetIds[0]);
+        WidgetPreferenceUtils.removeWidgetPreference(context, appWidgetIds[0]);
     }
 
     @Override

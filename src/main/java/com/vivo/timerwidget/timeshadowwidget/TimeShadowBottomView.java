@@ -70,9 +70,9 @@ public class TimeShadowBottomView extends View {
     }
 
     public void updatePaintColor() {
-        if (ColorScheme.getInstance().isEnabled()) {
-            int primaryColor = ColorScheme.getInstance().primaryColor;
-            int secondaryColor =  ColorScheme.getInstance().secondaryColor;
+        if (ColorScheme.getInstance().isIconColorEnabled()) {
+            int primaryColor = ColorScheme.getInstance().foreColor;
+            int secondaryColor =  ColorScheme.getInstance().mainColor;
             // A white scheme color is swapped for the other one, so neither half is drawn white
             // unless both scheme colors are white.
             mRightBluePaint.setColor(secondaryColor == Color.WHITE

@@ -38,12 +38,12 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-import graphics.TintableVectorDrawable;
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
 import vivo.app.themeicon.IconColorListener;
 
-import helper.AlarmTimeUtils;
-import helper.ErrorLogger;
+import util.AlarmTimeUtils;
+import util.ErrorLogger;
 
 /**
  * Clock widget view that draws HH:MM as pairs of digit images over tinted backgrounds, with a
@@ -130,10 +130,10 @@ public class TimeShadowWidgetCustomView extends FrameLayout implements BBKAnimWi
     private void getNewHourDrawable(ImageView iv, int numberId, int bgId) {
         Drawable numDrawable;
         Drawable bgDrawable;
-        if (ColorScheme.getInstance().isCustomColor()) {
+        if (ColorScheme.getInstance().isIconColorEnabled()) {
             int foreColor = ColorScheme.getInstance().foreColor;
             int mainColor = ColorScheme.getInstance().mainColor;
-            Drawable bgVectorDrawable = TintableVectorDrawable.create(getResources(), bgId, mContext.getTheme());
+            Drawable bgVectorDrawable = VectorDrawableCompat.create(getResources(), bgId, mContext.getTheme());
             bgDrawable = bgVectorDrawable;
             // mutate() comes before setTint so the tint stays on this instance. Without it, other
             // drawables loaded from the same resource would share the tint.
@@ -147,11 +147,11 @@ public class TimeShadowWidgetCustomView extends FrameLayout implements BBKAnimWi
         } else {
             boolean nightMode = WidgetUtils.isNightModeUsed(mContext);
             if (nightMode && !WidgetUtils.hasVivoTheme()) {
-                Drawable bgVectorDrawable = TintableVectorDrawable.create(getResources(), bgId, mContext.getTheme());
+                Drawable bgVectorDrawable = VectorDrawableCompat.create(getResources(), bgId, mContext.getTheme());
                 bgDrawable = bgVectorDrawable;
                 bgVectorDrawable.mutate();
                 bgVectorDrawable.setTint(mContext.getColor(R.color.time_shadow_bg_red_night_color));
-                Drawable numDrawableV = TintableVectorDrawable.create(getResources(), numberId, mContext.getTheme());
+                Drawable numDrawableV = VectorDrawableCompat.create(getResources(), numberId, mContext.getTheme());
                 numDrawable = numDrawableV;
                 numDrawableV.mutate();
                 numDrawableV.setTint(mContext.getColor(R.color.time_shadow_time_night_color));
@@ -172,10 +172,10 @@ public class TimeShadowWidgetCustomView extends FrameLayout implements BBKAnimWi
     private void getNewMinuteDrawable(ImageView iv, int numberId, int bgId) {
         Drawable numDrawable;
         Drawable bgDrawable;
-        if (ColorScheme.getInstance().isCustomColor()) {
+        if (ColorScheme.getInstance().isIconColorEnabled()) {
             int foreColor = ColorScheme.getInstance().foreColor;
             int mainColor = ColorScheme.getInstance().mainColor;
-            Drawable bgVectorDrawable = TintableVectorDrawable.create(getResources(), bgId, mContext.getTheme());
+            Drawable bgVectorDrawable = VectorDrawableCompat.create(getResources(), bgId, mContext.getTheme());
             bgDrawable = bgVectorDrawable;
             bgVectorDrawable.mutate();
             if (mainColor == -1) {
@@ -187,11 +187,11 @@ public class TimeShadowWidgetCustomView extends FrameLayout implements BBKAnimWi
         } else {
             boolean nightMode = WidgetUtils.isNightModeUsed(mContext);
             if (nightMode && !WidgetUtils.hasVivoTheme()) {
-                Drawable bgVectorDrawable = TintableVectorDrawable.create(getResources(), bgId, mContext.getTheme());
+                Drawable bgVectorDrawable = VectorDrawableCompat.create(getResources(), bgId, mContext.getTheme());
                 bgDrawable = bgVectorDrawable;
                 bgVectorDrawable.mutate();
                 bgVectorDrawable.setTint(mContext.getColor(R.color.time_shadow_bg_blue_night_color));
-                Drawable numDrawableV = TintableVectorDrawable.create(getResources(), numberId, mContext.getTheme());
+                Drawable numDrawableV = VectorDrawableCompat.create(getResources(), numberId, mContext.getTheme());
                 numDrawable = numDrawableV;
                 numDrawableV.mutate();
                 numDrawableV.setTint(mContext.getColor(R.color.time_shadow_time_night_color));
@@ -211,10 +211,10 @@ public class TimeShadowWidgetCustomView extends FrameLayout implements BBKAnimWi
     private void getNewPointDrawable() {
         Drawable numDrawable;
         Drawable bgDrawable;
-        if (ColorScheme.getInstance().isCustomColor()) {
+        if (ColorScheme.getInstance().isIconColorEnabled()) {
             int foreColor = ColorScheme.getInstance().foreColor;
             int mainColor = ColorScheme.getInstance().mainColor;
-            Drawable bgVectorDrawable = TintableVectorDrawable.create(getResources(),
+            Drawable bgVectorDrawable = VectorDrawableCompat.create(getResources(),
                     R.drawable.time_shadow_number_point_bg, mContext.getTheme());
             bgDrawable = bgVectorDrawable;
             bgVectorDrawable.mutate();
@@ -225,12 +225,12 @@ public class TimeShadowWidgetCustomView extends FrameLayout implements BBKAnimWi
         } else {
             boolean nightMode = WidgetUtils.isNightModeUsed(mContext);
             if (nightMode && !WidgetUtils.hasVivoTheme()) {
-                Drawable bgVectorDrawable = TintableVectorDrawable.create(getResources(),
+                Drawable bgVectorDrawable = VectorDrawableCompat.create(getResources(),
                         R.drawable.time_shadow_number_point_bg, mContext.getTheme());
                 bgDrawable = bgVectorDrawable;
                 bgVectorDrawable.mutate();
                 bgVectorDrawable.setTint(mContext.getColor(R.color.time_shadow_bg_red_night_color));
-                Drawable numDrawableV = TintableVectorDrawable.create(getResources(),
+                Drawable numDrawableV = VectorDrawableCompat.create(getResources(),
                         R.drawable.time_shadow_number_point, mContext.getTheme());
                 numDrawable = numDrawableV;
                 numDrawableV.mutate();
@@ -259,7 +259,7 @@ public class TimeShadowWidgetCustomView extends FrameLayout implements BBKAnimWi
                 @Override
                 public void onIconColorChanged(int newmode, int newback, int newfore, int newmain,
                                                boolean isColor, boolean isCustom) {
-                    ColorScheme.getInstance().mode = newmode;
+                    ColorScheme.getInstance().colorMode = newmode;
                     ColorScheme.getInstance().foreColor = newfore;
                     ColorScheme.getInstance().mainColor = newmain;
                     ColorScheme.getInstance().backColor = newback;
@@ -280,7 +280,7 @@ public class TimeShadowWidgetCustomView extends FrameLayout implements BBKAnimWi
                 }
             };
         }
-        ColorScheme.getInstance().mode = mThemeIconManager.getIconColorMode();
+        ColorScheme.getInstance().colorMode = mThemeIconManager.getIconColorMode();
         ColorScheme.getInstance().foreColor = mThemeIconManager.getIconForeColor();
         ColorScheme.getInstance().mainColor = mThemeIconManager.getIconMainColor();
         ColorScheme.getInstance().backColor = mThemeIconManager.getIconBackColor();
@@ -315,8 +315,8 @@ public class TimeShadowWidgetCustomView extends FrameLayout implements BBKAnimWi
                     // If the target app is missing, an install prompt is shown instead of an
                     // activity launch. Any exception is logged so a failed tap cannot crash the
                     // host.
-                    if (!AppHelper.isAppInstalled(mContext, "com.android.BBKClock")) {
-                        AppHelper.promptInstall(mContext, "/system/custom/app/BBKTimer/BBKTimer.apk", mContext.getString(R.string.clock_installation_tip));
+                    if (!AppHelper.isInstalled(mContext, "com.android.BBKClock")) {
+                        AppHelper.installApk(mContext, "/system/custom/app/BBKTimer/BBKTimer.apk", mContext.getString(R.string.clock_installation_tip));
                     } else {
                         // The deep link is parsed as an intent URI and pinned to one package, so
                         // no other app can resolve it. NEW_TASK is required because the context
@@ -337,9 +337,9 @@ public class TimeShadowWidgetCustomView extends FrameLayout implements BBKAnimWi
             @Override
             public void onClick(View v) {
                 try {
-                    boolean hasApp = AppHelper.isAppInstalled(context, "com.evmerel.calendar");
+                    boolean hasApp = AppHelper.isInstalled(context, "com.evmerel.calendar");
                     if (!hasApp) {
-                        AppHelper.promptInstall(mContext, "/system/custom/app/VivoCalendar/VivoCalendar.apk", mContext.getResources().getString(R.string.calendar_installation_tip));
+                        AppHelper.installApk(mContext, "/system/custom/app/VivoCalendar/VivoCalendar.apk", mContext.getResources().getString(R.string.calendar_installation_tip));
                     } else {
                         // Opens the calendar at the current time through its content URI with the
                         // "time/epoch" type, limited to one package.
@@ -447,7 +447,7 @@ public class TimeShadowWidgetCustomView extends FrameLayout implements BBKAnimWi
         mDateWeek.setText(weekDay);
         // Custom colors take the background from backColor and the date text from foreColor.
         // Otherwise the fixed day or night pair from setNormalChange is used.
-        if (ColorScheme.getInstance().isCustomColor()) {
+        if (ColorScheme.getInstance().isIconColorEnabled()) {
             mTimeShadowWidgetLayout.setBackgroundColor(ColorScheme.getInstance().backColor);
             setTextColor(ColorScheme.getInstance().foreColor);
         } else {
@@ -470,7 +470,7 @@ public class TimeShadowWidgetCustomView extends FrameLayout implements BBKAnimWi
         // The spoken labels are rebuilt with each redraw so they follow the displayed time and
         // date.
         mTimeShadowWidgetLayout.setContentDescription(getResources().getString(R.string.time_widget_name) + timeText);
-        mShadowDateLayout.setContentDescription(AlarmTimeUtils.formatDate(getResources().getString(R.string.format_string)
+        mShadowDateLayout.setContentDescription(AlarmTimeUtils.formatDateTime(getResources().getString(R.string.format_string)
                 , System.currentTimeMillis(), Locale.CHINA) + weekDay);
     }
 
@@ -515,8 +515,8 @@ public class TimeShadowWidgetCustomView extends FrameLayout implements BBKAnimWi
      * Returns a mutated copy of the background tinted with the given color, leaving the shared
      * resource state untouched.
      */
-    private TintableVectorDrawable getMinuteBaseBg(int bgId, int color) {
-        TintableVectorDrawable bgVectorDrawable = TintableVectorDrawable.create(getResources(), bgId, mContext.getTheme());
+    private VectorDrawableCompat getMinuteBaseBg(int bgId, int color) {
+        VectorDrawableCompat bgVectorDrawable = VectorDrawableCompat.create(getResources(), bgId, mContext.getTheme());
         bgVectorDrawable.mutate();
         bgVectorDrawable.setTint(color);
         return bgVectorDrawable;

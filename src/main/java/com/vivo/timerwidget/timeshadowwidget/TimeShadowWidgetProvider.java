@@ -37,7 +37,7 @@ public class TimeShadowWidgetProvider extends AppWidgetProvider {
     public void onDeleted(Context context, int[] appWidgetIds) {
         LogUtils.debug("TimeShadowWidgetProvider", "<onDeleted>");
         super.onDeleted(context, appWidgetIds);
-        WidgetPreferenceUtils.clearWidgetPreferences(context, appWidgetIds[0]);
+        WidgetPreferenceUtils.removeWidgetPreference(context, appWidgetIds[0]);
     }
 
     @Override

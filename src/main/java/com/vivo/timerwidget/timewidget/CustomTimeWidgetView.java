@@ -1,7 +1,7 @@
 package com.vivo.timerwidget.timewidget;
 
-import base.AlarmTimeUtils;
-import base.ErrorLogger;
+import util.AlarmTimeUtils;
+import util.ErrorLogger;
 
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
@@ -146,8 +146,8 @@ public class CustomTimeWidgetView extends FrameLayout implements IVivoWidgetBase
                     // When the clock app is missing, an install is offered from the system path
                     // instead of the deep link. The event is reported in both branches, but only
                     // if nothing threw.
-                    if (!AppHelper.isAppInstalled(mContext, "com.android.BBKClock")) {
-                        AppHelper.installApp(mContext, "/system/custom/app/BBKTimer/BBKTimer.apk",
+                    if (!AppHelper.isInstalled(mContext, "com.android.BBKClock")) {
+                        AppHelper.installApk(mContext, "/system/custom/app/BBKTimer/BBKTimer.apk",
                                 mContext.getString(R.string.clock_installation_tip));
                     } else {
                         Intent intent = Intent.parseUri(DEEP_LINK_URI, Intent.URI_INTENT_SCHEME);
@@ -351,7 +351,7 @@ public class CustomTimeWidgetView extends FrameLayout implements IVivoWidgetBase
      * setTimeColor and setWeekColor, or they would overwrite the tint.
      */
     private void updateTimeWeek() {
-        boolean isAppTheme = ColorScheme.getInstance().isAppTheme();
+        boolean isAppTheme = ColorScheme.getInstance().isIconColorEnabled();
         switch (mColorType) {
             case "black_have_shadow":
                 setTimeColor("black", true);
@@ -630,7 +630,7 @@ public class CustomTimeWidgetView extends FrameLayout implements IVivoWidgetBase
             // State 10 sends the exposure broadcast when the stored date differs from today's.
             case 10:
                 // report the exposure at most once per day
-                if (!mLastVCodeDate.equals(AlarmTimeUtils.formatDate(currentTimeMillis))) {
+                if (!mLastVCodeDate.equals(AlarmTimeUtils.formatDateKey(currentTimeMillis))) {
                     final Intent exposeIntent = new Intent();
                     exposeIntent.setAction("com.vivo.timerwidget.action.WIDGET_EXPOSE_VCODE");
                     exposeIntent.putExtra("expose_time", currentTimeMillis);

@@ -43,7 +43,7 @@ public class TimeWidgetProvider extends AppWidgetProvider {
     public void onDeleted(Context context, int[] appWidgetIds) {
         LogUtils.debug("TimeWidgetProvider", "<onDeleted>");
         super.onDeleted(context, appWidgetIds);
-        WidgetPreferenceUtils.clearWidgetPreferences(context, appWidgetIds[0]);
+        WidgetPreferenceUtils.removeWidgetPreference(context, appWidgetIds[0]);
     }
 
     @Override
@@ -72,11 +72,11 @@ public class TimeWidgetProvider extends AppWidgetProvider {
                 // time.
                 long exposeTime = intent.getLongExtra("expose_time", 0);
                 // Report the exposure only once per day
-                if (!AlarmTimeUtils.formatDate(exposeTime).equals(vCodeDateString)) {
+                if (!AlarmTimeUtils.formatDateKey(exposeTime).equals(vCodeDateString)) {
                     // apply() updates the in-memory preferences at once, so a second broadcast on
                     // the same day already sees the stored date.
                     SharedPreferences.Editor editor = context.getSharedPreferences("timer_widget_preferences", 0).edit();
-                    vCodeDateString = AlarmTimeUtils.formatDate(exposeTime);
+                    vCodeDateString = AlarmTimeUtils.formatDateKey(exposeTime);
                     editor.putString("time_widget_vcode_date", vCodeDateString);
                     editor.apply();
                     AlarmTimeUtils.reportEvent("A539|8|2|7");
@@ -89,7 +89,7 @@ public class TimeWidgetProvider extends AppWidgetProvider {
             }
         } catch (Exception e) {
             // Any failure is logged and dropped, so a bad broadcast cannot crash the receiver.
-            ErrorLogger.logError("onReceive = e:", e, "TimeWidgetProvider", null);
+            ErrorLogger.logException("onReceive = e:", e, "TimeWidgetProvider", null);
         }
     }
 

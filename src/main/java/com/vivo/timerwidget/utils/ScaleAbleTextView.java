@@ -6,17 +6,17 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.widget.RemoteViews;
 
-import res.ScaleStyleables;
+import com.vivo.timerwidget.R;
 
 import app.common.FontSizeUtils;
 
-import view.BaseTextView;
+import android.widget.TextView;
 
 /**
  * Required for this view to be inflated inside a RemoteViews layout.
  */
 @RemoteViews.RemoteView
-public class ScaleAbleTextView extends BaseTextView {
+public class ScaleAbleTextView extends TextView {
     private static final String TAG = "ScaleAbleTextView";
     private final Context mContext;
     private int mMaxLevel;
@@ -37,7 +37,7 @@ public class ScaleAbleTextView extends BaseTextView {
 
     private void initScaleAttribute(Context context, AttributeSet attrs) {
         TypedArray a = context.obtainStyledAttributes(
-                attrs, ScaleStyleables.ScaleAbleTextView);
+                attrs, R.styleable.ScaleAbleTextView);
         // Attribute index 0 is the maximum font level. -1 means no cap, and sizes pass through
         // unchanged.
         mMaxLevel = a.getInt(0, -1);

@@ -14,7 +14,7 @@ import com.evmerel.widget.common.util.VivoLog;
 import com.evmerel.widget.common.util.VivoUtils;
 import com.evmerel.widget.common.view.ReboundOverScroller;
 
-import resources.Styleable;
+import com.vivo.timerwidget.R;
 
 @RemoteViews.RemoteView
 public class HorizontalNestedScrollLayout extends LinearLayout {
@@ -60,14 +60,14 @@ public class HorizontalNestedScrollLayout extends LinearLayout {
         setNestedScrollingEnabled(true);
         // Only attributes present in the XML are visited. An absent disallowintercept or
         // touch_enable keeps the field default, which is true for both.
-        TypedArray a = context.obtainStyledAttributes(attrs, Styleable.NestedScrollLayout, defStyleAttr, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.NestedScrollLayout, defStyleAttr, 0);
         try {
             int count = a.getIndexCount();
             for (int i = 0; i < count; i++) {
                 int attr = a.getIndex(i);
-                if (attr == Styleable.NestedScrollLayout_disallowintercept_enable) {
+                if (attr == R.styleable.NestedScrollLayout_disallowintercept_enable) {
                     setDisallowIntercept(a.getBoolean(attr, false));
-                } else if (attr == Styleable.NestedScrollLayout_touch_enable) {
+                } else if (attr == R.styleable.NestedScrollLayout_touch_enable) {
                     setTouchEnable(a.getBoolean(attr, true));
                 }
             }

@@ -43,12 +43,19 @@ public class WidgetPagedRecycleView extends RecyclerView {
     public class AnimationScrollListener extends AnimatorListenerAdapter implements
             ValueAnimator.AnimatorUpdateListener {
 
+        public int lastAnimatorScrollX = 0;
+
+        @Override
+        public void onAnimationStart(Animator animation) {
+            lastAnimatorScrollX = 0;
+        }
+
         @Override
         public void onAnimationUpdate(ValueAnimator valueAnimator) {
             int curValue = (Integer) valueAnimator.getAnimatedValue();
-            // The subtracted value is always 0, so each frame scrolls by the full animated value.
-            int lastAnimatorScrollX = 0;
+            // Each frame scrolls by what the animated value moved since the last frame.
             scrollBy(curValue - lastAnimatorScrollX, 0);
+            lastAnimatorScrollX = curValue;
         }
 
         @Override
@@ -65,14 +72,44 @@ public class WidgetPagedRecycleView extends RecyclerView {
 
     }
 
-    public class PagedFlingListener extends RecyclerView.OnFlingListener {
-
-
+    // Animates a scroll by dx pixels over 300 ms.
+    public final void animateScrollBy(int dx) {
+        animator.cancel();
+        if (dx != 0) {
+            animator.setIntValues(0, dx);
+            animator.start();
+        }
     }
 
+    /**
+     * A fling moves exactly one page-wide item in its direction.
+     */
+    public class PagedFlingListener extends RecyclerView.OnFlingListener {
+
+        @Override
+        public boolean onFling(int velocityX, int velocityY) {
+            if (velocityX == 0 || getChildCount() == 0) {
+                return false;
+            }
+            int left = getChildAt(0).getLeft();
+            animateScrollBy(velocityX > 0 ? left + getWidth() : left);
+            return true;
+        }
+    }
+
+    /**
+     * A drag that ends between pages settles on the nearer one.
+     */
     public class PagedScrollListener extends OnScrollListener {
 
-
+        @Override
+        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+            if (newState != SCROLL_STATE_IDLE || animator.isRunning() || getChildCount() == 0) {
+                return;
+            }
+            int left = getChildAt(0).getLeft();
+            animateScrollBy(-left < getWidth() / 2 ? left : left + getWidth());
+        }
     }
 
 }
