@@ -165,6 +165,7 @@ public class CustomTimeWidgetView extends FrameLayout implements IVivoWidgetBase
             }
         });
         mScreenOrientation = getResources().getConfiguration().orientation;
+        initLayoutParams();
         try {
             initThemeIconManager();
         } catch (Error | Exception e) {
