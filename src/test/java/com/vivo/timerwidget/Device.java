@@ -1,0 +1,96 @@
+package com.vivo.timerwidget;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.provider.Settings;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Calendar;
+
+import app.bravino.VoiceWidgetsController;
+import app.bravino.WidgetViewManager;
+import clock.AlarmProvider;
+
+/**
+ * Plays the parts of the device that the app does not own: other apps installed, settings, and the
+ * main thread running until it is idle.
+ */
+public final class Device {
+    public static final String CLOCK = "com.android.BBKClock";
+
+    // The app keeps singletons that would outlive one run's application.
+    public static void reset() {
+        VoiceWidgetsController.instance = null;
+        WidgetViewManager.translateAnimation = false;
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    public static void installPackage(String packageName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        shadowOf(app().getPackageManager()).installPackage(info);
+    }
+
+    /**
+     * Installs the clock app with its alarm provider and seeds alarms given as "HH:MM", or
+     * "HH:MM/off" for a disabled one; each rings next at that time today or tomorrow.
+     */
+    public static AlarmProvider installClock(String... alarms) {
+        installPackage(CLOCK);
+        AlarmProvider provider = Robolectric.setupContentProvider(AlarmProvider.class, AlarmProvider.AUTHORITY);
+        for (String alarm : alarms) {
+            addAlarm(alarm);
+        }
+        return provider;
+    }
+
+    public static void addAlarm(String alarm) {
+        String[] parts = alarm.split("[:/]");
+        int hour = Integer.parseInt(parts[0]);
+        int minute = Integer.parseInt(parts[1]);
+        Calendar next = Calendar.getInstance();
+        next.set(Calendar.HOUR_OF_DAY, hour);
+        next.set(Calendar.MINUTE, minute);
+        next.set(Calendar.SECOND, 0);
+        next.set(Calendar.MILLISECOND, 0);
+        if (next.getTimeInMillis() <= System.currentTimeMillis()) {
+            next.add(Calendar.DAY_OF_YEAR, 1);
+        }
+        ContentValues values = new ContentValues();
+        values.put("hour", hour);
+        values.put("minutes", minute);
+        values.put("daysofweek", 0);
+        values.put("alarmtime", next.getTimeInMillis());
+        values.put("enabled", parts.length > 2 && parts[2].equals("off") ? 0 : 1);
+        app().getContentResolver().insert(AlarmProvider.ALARM_URI, values);
+    }
+
+    public static void set24HourClock(boolean on) {
+        Settings.System.putString(app().getContentResolver(), Settings.System.TIME_12_24, on ? "24" : "12");
+    }
+
+    // Runs the main thread until it is idle, giving background loads time to post their results.
+    public static void idle() {
+        for (int round = 0; round < 10; round++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

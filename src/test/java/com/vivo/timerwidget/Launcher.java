@@ -1,0 +1,91 @@
+package com.vivo.timerwidget;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Plays the home screen: places widgets in cells of its window and, as the system hands it new
+ * views, puts each widget's current view in its cell.
+ */
+public final class Launcher {
+    public static final int CELL = 180;
+
+    public final ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(Device.app()));
+    public final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    public final LinearLayout screen = new LinearLayout(activity);
+    public final List<FrameLayout> cells = new ArrayList<>();
+    public final List<Integer> ids = new ArrayList<>();
+
+    public Launcher() {
+        screen.setOrientation(LinearLayout.VERTICAL);
+        activity.setContentView(screen);
+    }
+
+    // Places a widget of the provider with its initial layout; returns its cell index.
+    public int place(Class<? extends AppWidgetProvider> provider, int layoutId, int columns, int rows) {
+        FrameLayout cell = new FrameLayout(activity);
+        screen.addView(cell, new LinearLayout.LayoutParams(CELL * columns, CELL * rows));
+        cells.add(cell);
+        ids.add(widgets.createWidget(provider, layoutId));
+        settle();
+        return cells.size() - 1;
+    }
+
+    public View view(int index) {
+        settle();
+        return cells.get(index).getChildAt(0);
+    }
+
+    public void settle() {
+        for (int round = 0; round < 3; round++) {
+            Device.idle();
+            for (int i = 0; i < ids.size(); i++) {
+                View view = widgets.getViewFor(ids.get(i));
+                if (view.getParent() != cells.get(i)) {
+                    cells.get(i).removeAllViews();
+                    if (view.getParent() != null) {
+                        ((ViewGroup) view.getParent()).removeView(view);
+                    }
+                    cells.get(i).addView(view);
+                }
+            }
+        }
+        Device.idle();
+    }
+
+    // The visible texts of a view, in order; views without text give their content description.
+    public static List<String> texts(View view) {
+        return texts(view, new ArrayList<>());
+    }
+
+    private static List<String> texts(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return out;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        } else if (view.getContentDescription() != null && !(view instanceof ViewGroup && ((ViewGroup) view).getChildCount() > 0)) {
+            out.add("[" + view.getContentDescription() + "]");
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+        return out;
+    }
+}
