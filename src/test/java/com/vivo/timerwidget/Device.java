@@ -3,7 +3,9 @@ package com.vivo.timerwidget;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
@@ -11,11 +13,15 @@ import android.provider.Settings;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.time.Duration;
 import java.util.Calendar;
 
 import app.bravino.VoiceWidgetsController;
 import app.bravino.WidgetViewManager;
+import agent.VoiceAssistantService;
 import clock.AlarmProvider;
 
 /**
@@ -29,6 +35,26 @@ public final class Device {
     public static void reset() {
         VoiceWidgetsController.instance = null;
         WidgetViewManager.translateAnimation = false;
+        VoiceAssistantService.reset();
+        // Frames are drawn as the clock passes, instead of the clock running on while views animate.
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+    }
+
+    public static final String VOICE_SKILL = "com.vivo.agent.action.VOICE_SKILL";
+
+    // Installs the voice assistant and lets its skill service be bound, as the device does.
+    public static void installVoiceAssistant() {
+        installPackage("com.vivo.agent");
+        VoiceAssistantService service = Robolectric.buildService(VoiceAssistantService.class).create().get();
+        Intent intent = new Intent(VOICE_SKILL).setPackage("com.vivo.agent");
+        shadowOf(app()).setComponentNameAndServiceForBindServiceForIntent(intent,
+                new ComponentName("com.vivo.agent", VoiceAssistantService.class.getName()), service.onBind(intent));
+    }
+
+    // Without the assistant its service cannot be bound.
+    public static void removeVoiceAssistant() {
+        shadowOf(app()).declareActionUnbindable(VOICE_SKILL);
     }
 
     public static Application app() {
@@ -81,12 +107,29 @@ public final class Device {
         Settings.System.putString(app().getContentResolver(), Settings.System.TIME_12_24, on ? "24" : "12");
     }
 
+    // Lets the given time pass on the main thread, running what falls due.
+    public static void pass(long millis) {
+        long chunk = Math.max(50, millis / 40);
+        for (long step = 0; step < millis; step += chunk) {
+            // Advanced here rather than by idleFor, which can run past its end while views animate.
+            ShadowSystemClock.advanceBy(Duration.ofMillis(Math.min(chunk, millis - step)));
+            idle();
+        }
+    }
+
+    // Runs the main thread until it is idle and draws a frame.
+    public static void frame() {
+        idle();
+        ShadowSystemClock.advanceBy(Duration.ofMillis(16));
+        idle();
+    }
+
     // Runs the main thread until it is idle, giving background loads time to post their results.
     public static void idle() {
-        for (int round = 0; round < 10; round++) {
+        for (int round = 0; round < 4; round++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
-                Thread.sleep(10);
+                Thread.sleep(5);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }

@@ -12,6 +12,8 @@ import com.vivo.timerwidget.timeperspectivewidget.TimePerspectiveWidgetProvider;
 import com.vivo.timerwidget.timeshadowwidget.TimeShadowWidgetProvider;
 import com.vivo.timerwidget.timewidget.TimeWidgetProvider;
 
+import agent.VoiceAssistantService;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,7 +28,9 @@ import java.io.FileOutputStream;
  * to target/home/NAME.png. Run by the README's start command; the default test run leaves it out.
  *
  * Inputs: -Dclock=absent leaves the clock app out; -Dalarms=07:30,08:00/off seeds its alarms;
- * -Dhour24=true sets the 24-hour clock.
+ * -Dhour24=true sets the 24-hour clock. The voice assistant is installed unless -Dvoice=absent;
+ * -Dsay=WORDS -Dnlu=JSON (what was said and its NLU result), or -Dvoice-code=CODE (a result
+ * code), taps the alarm widget's mic and prints what the widget shows as the voice session runs.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -49,9 +53,26 @@ public class HomeScreen {
             Device.installClock(alarms.isEmpty() ? new String[0] : alarms.split(","));
         }
         Device.set24HourClock(Boolean.getBoolean("hour24"));
+        if ("absent".equals(System.getProperty("voice"))) {
+            Device.removeVoiceAssistant();
+        } else {
+            Device.installVoiceAssistant();
+        }
         Launcher launcher = new Launcher();
         for (Object[] widget : WIDGETS) {
             launcher.place((Class<? extends AppWidgetProvider>) widget[1], (int) widget[2], (int) widget[3], (int) widget[4]);
+        }
+        if (System.getProperty("say") != null || System.getProperty("voice-code") != null) {
+            VoiceAssistantService.answers.add(System.getProperty("say") != null
+                    ? VoiceAssistantService.said(System.getProperty("say"), System.getProperty("nlu", ""))
+                    : VoiceAssistantService.code(Integer.getInteger("voice-code")));
+            launcher.view(0).findViewById(R.id.create_image).performClick();
+            for (int step = 0; step <= 8; step++) {
+                launcher.settle();
+                System.out.println("alarm widget at " + (step * 800) + " ms after the mic tap: "
+                        + String.join(" | ", Launcher.texts(launcher.view(0))));
+                Device.pass(800);
+            }
         }
         File dir = new File("target/home");
         dir.mkdirs();

@@ -52,7 +52,7 @@ public final class Launcher {
 
     public void settle() {
         for (int round = 0; round < 3; round++) {
-            Device.idle();
+            Device.frame();
             for (int i = 0; i < ids.size(); i++) {
                 View view = widgets.getViewFor(ids.get(i));
                 if (view.getParent() != cells.get(i)) {
@@ -64,7 +64,7 @@ public final class Launcher {
                 }
             }
         }
-        Device.idle();
+        Device.frame();
     }
 
     // The visible texts of a view, in order; views without text give their content description.

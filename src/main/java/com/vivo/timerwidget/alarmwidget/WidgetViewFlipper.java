@@ -795,7 +795,8 @@ public class WidgetViewFlipper extends ViewFlipper implements BBKAnimWidgetBase 
         int minute = bundle.getInt("minute");
         mCreateAlarmTime = bundle.getLong("next_alert_time");
         boolean is24HourFormat = bundle.getBoolean("time_format");
-        boolean morning = bundle.getBoolean("am_pm");
+        // "am_pm" carries whether the time is after noon.
+        boolean morning = !bundle.getBoolean("am_pm");
         TextView createDateView = (ScaleAbleTextView) createSuccessView
                 .findViewById(R.id.create_date);
         TextView createTimeView = (ScaleAbleTextView) createSuccessView
