@@ -16,12 +16,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import com.vivo.framework.themeicon.ThemeIconManager;
+import com.vivo.timerwidget.datewidget.CustomDateWidgetView;
+import com.vivo.timerwidget.timewidget.CustomTimeWidgetView;
+
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Calendar;
 
 import app.bravino.VoiceWidgetsController;
 import app.bravino.WidgetViewManager;
 import agent.VoiceAssistantService;
+import app.common.ColorScheme;
 import clock.AlarmProvider;
 
 /**
@@ -39,6 +45,19 @@ public final class Device {
         // Frames are drawn as the clock passes, instead of the clock running on while views animate.
         ShadowChoreographer.setPaused(true);
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+        ColorScheme.getInstance().colorMode = 0;
+        try {
+            Field theme = ThemeIconManager.class.getDeclaredField("instance");
+            theme.setAccessible(true);
+            theme.set(null, null);
+            for (Class<?> view : new Class<?>[]{CustomDateWidgetView.class, CustomTimeWidgetView.class}) {
+                Field exposed = view.getDeclaredField("mLastVCodeDate");
+                exposed.setAccessible(true);
+                exposed.set(null, "");
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static final String VOICE_SKILL = "com.vivo.agent.action.VOICE_SKILL";
