@@ -67,7 +67,16 @@ public final class Launcher {
         Device.frame();
     }
 
-    // The visible texts of a view, in order; views without text give their content description.
+    // The name of the drawable resource a view shows, or null.
+    public static String image(View view) {
+        android.graphics.drawable.Drawable drawable = view instanceof android.widget.ImageView
+                ? ((android.widget.ImageView) view).getDrawable() : view.getBackground();
+        int id = drawable == null ? 0 : shadowOf(drawable).getCreatedFromResId();
+        return id <= 0 ? null : view.getResources().getResourceEntryName(id);
+    }
+
+    // The visible texts of a view, in order; images give their resource name and views without
+    // either their content description.
     public static List<String> texts(View view) {
         return texts(view, new ArrayList<>());
     }
@@ -78,6 +87,8 @@ public final class Launcher {
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             out.add(((TextView) view).getText().toString());
+        } else if (image(view) != null) {
+            out.add("{" + image(view) + "}");
         } else if (view.getContentDescription() != null && !(view instanceof ViewGroup && ((ViewGroup) view).getChildCount() > 0)) {
             out.add("[" + view.getContentDescription() + "]");
         }
