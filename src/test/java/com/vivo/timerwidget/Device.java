@@ -4,7 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.appwidget.AppWidgetHostView;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
 import android.content.ContentValues;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.widget.RemoteViews;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -13,6 +20,7 @@ import android.provider.Settings;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -29,6 +37,9 @@ import app.bravino.WidgetViewManager;
 import agent.VoiceAssistantService;
 import app.common.ColorScheme;
 import clock.AlarmProvider;
+import launcher.LauncherEventService;
+import protocol.ProtocolConnectorImpl;
+import sdk.LauncherHelper;
 
 /**
  * Plays the parts of the device that the app does not own: other apps installed, settings, and the
@@ -42,11 +53,15 @@ public final class Device {
         VoiceWidgetsController.instance = null;
         WidgetViewManager.translateAnimation = false;
         VoiceAssistantService.reset();
+        LauncherEventService.events.clear();
         // Frames are drawn as the clock passes, instead of the clock running on while views animate.
         ShadowChoreographer.setPaused(true);
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
         ColorScheme.getInstance().colorMode = 0;
         try {
+            Field host = LauncherHelper.class.getDeclaredField("instance");
+            host.setAccessible(true);
+            host.set(null, null);
             Field theme = ThemeIconManager.class.getDeclaredField("instance");
             theme.setAccessible(true);
             theme.set(null, null);
@@ -69,6 +84,64 @@ public final class Device {
         Intent intent = new Intent(VOICE_SKILL).setPackage("com.vivo.agent");
         shadowOf(app()).setComponentNameAndServiceForBindServiceForIntent(intent,
                 new ComponentName("com.vivo.agent", VoiceAssistantService.class.getName()), service.onBind(intent));
+    }
+
+    // Installs the launcher's event service for the intent the widget host binds, as the device does.
+    public static void installLauncher() {
+        ComponentName service = new ComponentName("com.evmerel.launcher2", LauncherEventService.class.getName());
+        installPackage(service.getPackageName());
+        shadowOf(app().getPackageManager()).addServiceIfNotPresent(service);
+        shadowOf(app().getPackageManager()).addIntentFilterForService(service, new IntentFilter(ProtocolConnectorImpl.ACTION_EVENT_PROCESS));
+        Intent intent = new Intent(ProtocolConnectorImpl.ACTION_EVENT_PROCESS).setComponent(service);
+        shadowOf(app()).setComponentNameAndServiceForBindServiceForIntent(intent, service,
+                Robolectric.buildService(LauncherEventService.class).create().get().onBind(intent));
+    }
+
+    // The system's side of widget hosting: this app's providers installed, binding allowed, and
+    // the ids a host allocates counted from 100.
+    public static void allowWidgetHosting() {
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app()));
+        widgets.setAllowedToBindAppWidgets(true);
+        for (ActivityInfo receiver : receivers()) {
+            AppWidgetProviderInfo info = new AppWidgetProviderInfo();
+            info.provider = new ComponentName(app(), receiver.name);
+            info.providerInfo = receiver;
+            info.providerInfo.applicationInfo = app().getApplicationInfo();
+            widgets.addInstalledProvider(info);
+        }
+    }
+
+    static ActivityInfo[] receivers() {
+        try {
+            return app().getPackageManager().getPackageInfo(app().getPackageName(), PackageManager.GET_RECEIVERS).receivers;
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    // Plays the system after a widget is bound: its provider updates it, and the views it gives
+    // reach the host's view.
+    public static void deliverWidgetUpdate(AppWidgetHostView host) {
+        int id = host.getAppWidgetId();
+        try {
+            // Handed to that provider alone: Robolectric would give an explicit broadcast to
+            // every provider whose filter matches.
+            ((android.content.BroadcastReceiver) Class.forName(host.getAppWidgetInfo().provider.getClassName())
+                    .getDeclaredConstructor().newInstance())
+                    .onReceive(app(), new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
+                            .setComponent(host.getAppWidgetInfo().provider)
+                            .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{id}));
+            idle();
+            Field infos = ShadowAppWidgetManager.class.getDeclaredField("widgetInfos");
+            infos.setAccessible(true);
+            Object info = ((java.util.Map<?, ?>) infos.get(shadowOf(AppWidgetManager.getInstance(app())))).get(id);
+            Field views = info.getClass().getDeclaredField("lastRemoteViews");
+            views.setAccessible(true);
+            host.updateAppWidget((RemoteViews) views.get(info));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        idle();
     }
 
     // Without the assistant its service cannot be bound.

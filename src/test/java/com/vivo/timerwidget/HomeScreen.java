@@ -13,6 +13,11 @@ import com.vivo.timerwidget.timeshadowwidget.TimeShadowWidgetProvider;
 import com.vivo.timerwidget.timewidget.TimeWidgetProvider;
 
 import agent.VoiceAssistantService;
+import launcher.LauncherEventService;
+
+import com.evmerel.widget.common.VivoComponentActivity;
+
+import org.robolectric.android.controller.ActivityController;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,6 +78,20 @@ public class HomeScreen {
                         + String.join(" | ", Launcher.texts(launcher.view(0))));
                 Device.pass(800);
             }
+        }
+        // The widget host activity, opened by the launcher for the date and the alarm widget.
+        Device.installLauncher();
+        Device.allowWidgetHosting();
+        for (Class<?> provider : new Class<?>[]{DateWidgetProvider.class, TimerWidgetProvider.class}) {
+            ActivityController<VivoComponentActivity> hosted = Launcher.host(Launcher.hostIntent(provider, 0));
+            hosted.get().dispatchWidgetActive(0, true, 0, -1);
+            Device.idle();
+            System.out.println("host activity for " + provider.getSimpleName() + " shows: "
+                    + String.join(" | ", Launcher.texts(hosted.get().widgetHostView)));
+            hosted.pause().stop().destroy();
+        }
+        for (String event : LauncherEventService.events) {
+            System.out.println("launcher heard: " + event);
         }
         File dir = new File("target/home");
         dir.mkdirs();

@@ -11,11 +11,21 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import android.content.ComponentName;
+import android.content.Intent;
+
+import com.evmerel.widget.common.VivoComponentActivity;
+
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAppWidgetHost;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import sdk.LauncherHelper;
 
 /**
  * Plays the home screen: places widgets in cells of its window and, as the system hands it new
@@ -65,6 +75,30 @@ public final class Launcher {
             }
         }
         Device.frame();
+    }
+
+    private static int nextHostedId = 100;
+
+    // The launcher's intent for the activity that shows a provider's widget full screen.
+    public static Intent hostIntent(Class<?> provider, int widgetId) {
+        return new Intent(Device.app(), VivoComponentActivity.class)
+                .putExtra("widgetId", widgetId).putExtra("requestCode", 7)
+                .putExtra("provider", new ComponentName(Device.app(), provider));
+    }
+
+    // Opens that activity as the launcher does and plays the system until its widget shows.
+    public static ActivityController<VivoComponentActivity> host(Intent intent) {
+        ActivityController<VivoComponentActivity> controller = Robolectric.buildActivity(VivoComponentActivity.class, intent).create();
+        ((ShadowAppWidgetHost) Shadow.extract(LauncherHelper.getInstance().appWidgetHost)).setAppWidgetIdToAllocate(++nextHostedId);
+        controller.start().resume().visible();
+        Device.pass(600);
+        Device.deliverWidgetUpdate(controller.get().widgetHostView);
+        Device.frame();
+        return controller;
+    }
+
+    public static int lastHostedId() {
+        return nextHostedId;
     }
 
     // The name of the drawable resource a view shows, or null.
