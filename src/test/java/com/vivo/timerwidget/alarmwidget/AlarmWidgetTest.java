@@ -57,7 +57,7 @@ public class AlarmWidgetTest {
         int widget = placeAlarmWidget();
         String day = Calendar.getInstance().get(Calendar.HOUR_OF_DAY) * 60 + Calendar.getInstance().get(Calendar.MINUTE) < 7 * 60 + 30
                 ? "Today" : "Tomorrow";
-        assertEquals(Arrays.asList(day, "7:30", "AM"), shown(widget));
+        assertEquals(Arrays.asList(day, "7:30", "AM", "{voice_image}"), shown(widget));
     }
 
     @Test
@@ -77,14 +77,14 @@ public class AlarmWidgetTest {
     public void followsTheAlarmsAsTheyChange() {
         Device.installClock();
         int widget = placeAlarmWidget();
-        assertEquals(Arrays.asList("No alarms"), shown(widget));
+        assertEquals(Arrays.asList("No alarms", "{voice_image}"), shown(widget));
         Device.addAlarm("08:00/off");
-        assertEquals(Arrays.asList("Alarms are off"), shown(widget));
+        assertEquals(Arrays.asList("Alarms are off", "{voice_image}"), shown(widget));
         Device.set24HourClock(true);
         Device.addAlarm("19:45");
         List<String> texts = shown(widget);
         assertEquals("19:45", texts.get(1));
-        assertEquals(2, texts.size());
+        assertEquals(3, texts.size());
     }
 
     @Test

@@ -92,7 +92,7 @@ public class VoiceAlarmTest {
         pass(3000);
         Calendar now = Calendar.getInstance();
         String day = now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE) < 7 * 60 + 30 ? "Today" : "Tomorrow";
-        assertEquals(Arrays.asList(day, "7:30", "AM"), shown());
+        assertEquals(Arrays.asList(day, "7:30", "AM", "{voice_image}"), shown());
     }
 
     @Test
@@ -200,7 +200,7 @@ public class VoiceAlarmTest {
             pass(60_000);
             cancel.run();
             launcher.settle();
-            assertEquals(Arrays.asList("No alarms"), shown());
+            assertEquals(Arrays.asList("No alarms", "{voice_image}"), shown());
             pass(300_000);
         }
         assertEquals(3, VoiceAssistantService.calls.stream().filter("execute"::equals).count());
@@ -213,7 +213,7 @@ public class VoiceAlarmTest {
         VoiceAssistantService.answers.add(VoiceAssistantService.error());
         tapMic();
         pass(400);
-        assertEquals(Arrays.asList("No alarms"), shown());
+        assertEquals(Arrays.asList("No alarms", "{voice_image}"), shown());
         assertTrue(VoiceAssistantService.calls.contains("execute"));
     }
 
@@ -224,7 +224,7 @@ public class VoiceAlarmTest {
         pass(1100);
         assertEquals(Arrays.asList("Network error, try again", "Tap to connect"), shown());
         pass(3000);
-        assertEquals(Arrays.asList("No alarms"), shown());
+        assertEquals(Arrays.asList("No alarms", "{voice_image}"), shown());
     }
 
     @Test
