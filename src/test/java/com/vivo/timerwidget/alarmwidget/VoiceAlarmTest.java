@@ -208,6 +208,35 @@ public class VoiceAlarmTest {
     }
 
     @Test
+    public void tappingAnotherAlarmWidgetCancelsTheFirstSession() {
+        Device.installVoiceAssistant();
+        VoiceAssistantService.step = 60_000;
+        VoiceAssistantService.answers.add(VoiceAssistantService.said("07:30", OPEN_0730));
+        int other = launcher.place(TimerWidgetProvider.class, R.layout.widget_init_layout, 4, 2);
+        tapMic();
+        pass(60_000);
+        launcher.view(other).findViewById(R.id.create_image).performClick();
+        launcher.settle();
+        assertEquals(Arrays.asList("No alarms", "{voice_image}"), shown());
+        assertTrue(VoiceAssistantService.calls.contains("execute"));
+        pass(300_000);
+        assertEquals(new ArrayList<String>(), rows());
+    }
+
+    @Test
+    public void resultCodesReloadTheAlarmOrShowTheNetworkError() {
+        Device.installVoiceAssistant();
+        VoiceAssistantService.answers.add(VoiceAssistantService.code(20400));
+        tapMic();
+        pass(1600);
+        assertEquals(Arrays.asList("No alarms", "{voice_image}"), shown());
+        VoiceAssistantService.answers.add(VoiceAssistantService.code(30207));
+        tapMic();
+        pass(1600);
+        assertEquals(Arrays.asList("Network error, try again", "Tap to connect"), shown());
+    }
+
+    @Test
     public void aServiceErrorWhileListeningReturnsToTheAlarm() {
         Device.installVoiceAssistant();
         VoiceAssistantService.answers.add(VoiceAssistantService.error());
