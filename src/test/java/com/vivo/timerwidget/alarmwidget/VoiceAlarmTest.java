@@ -160,6 +160,22 @@ public class VoiceAlarmTest {
     }
 
     @Test
+    public void withoutANetworkTheWidgetSaysSoAndATapOpensTheSettings() {
+        Device.installVoiceAssistant();
+        shadowOf(Device.app().getSystemService(android.net.ConnectivityManager.class)).setActiveNetworkInfo(null);
+        android.content.ComponentName settings = new android.content.ComponentName("com.android.settings", "Settings");
+        shadowOf(Device.app().getPackageManager()).addActivityIfNotPresent(settings);
+        android.content.IntentFilter opens = new android.content.IntentFilter("android.settings.SETTINGS");
+        opens.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(Device.app().getPackageManager()).addIntentFilterForActivity(settings, opens);
+        tapMic();
+        assertEquals(Arrays.asList("No network connection", "Tap to connect"), shown());
+        ((View) view().findViewById(R.id.feedback_text).getParent()).performClick();
+        assertEquals("android.settings.SETTINGS", shadowOf(Device.app()).getNextStartedActivity().getAction());
+        assertTrue(VoiceAssistantService.calls.isEmpty());
+    }
+
+    @Test
     public void aFailedAttemptIsAskedOnceMore() {
         Device.installVoiceAssistant();
         VoiceAssistantService.answers.add(VoiceAssistantService.failedAttempt("hmm"));
