@@ -574,45 +574,37 @@ public final class VivoComponentActivity extends Activity {
      * Passes the picture-in-picture command (32) on to the widgets, as other commands are.
      */
     public class PipModeRunnable implements Runnable {
-        public final boolean pip;
+        public final int command;
+        public final boolean enabled;
         public final int providerId;
         public final Bundle extras;
 
         public PipModeRunnable(boolean pip, int providerId, Bundle extras) {
-            this.pip = pip;
+            this(32, pip, providerId, extras);
+        }
+
+        PipModeRunnable(int command, boolean enabled, int providerId, Bundle extras) {
+            this.command = command;
+            this.enabled = enabled;
             this.providerId = providerId;
             this.extras = extras;
         }
 
         @Override
         public void run() {
-            VivoLog.d("VivoComponentActivity", "pip " + pip + "; " + providerId);
+            VivoLog.d("VivoComponentActivity", "command " + command + " " + enabled + "; " + providerId);
             if (getWidgetHostView(VivoComponentActivity.this) != null) {
-                getWidgetHostView(VivoComponentActivity.this).dispatchWidgetStateChange(32, extras);
+                getWidgetHostView(VivoComponentActivity.this).dispatchWidgetStateChange(command, extras);
             }
         }
     }
 
     /**
-     * Passes the expand command (34) on to the widgets, as other commands are.
+     * Passes the expand command (34) on to the widgets in the same way.
      */
-    public class ExpandPipRunnable implements Runnable {
-        public final boolean expandPip;
-        public final int providerId;
-        public final Bundle extras;
-
+    public class ExpandPipRunnable extends PipModeRunnable {
         public ExpandPipRunnable(boolean expandPip, int providerId, Bundle extras) {
-            this.expandPip = expandPip;
-            this.providerId = providerId;
-            this.extras = extras;
-        }
-
-        @Override
-        public void run() {
-            VivoLog.d("VivoComponentActivity", "expand pip " + expandPip + "; " + providerId);
-            if (getWidgetHostView(VivoComponentActivity.this) != null) {
-                getWidgetHostView(VivoComponentActivity.this).dispatchWidgetStateChange(34, extras);
-            }
+            super(34, expandPip, providerId, extras);
         }
     }
 }
