@@ -15,6 +15,7 @@ import com.vivo.timerwidget.Device;
 import com.vivo.timerwidget.Launcher;
 import com.vivo.timerwidget.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +25,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
 import agent.VoiceAssistantService;
 import app.evnelix.EvneLixView;
@@ -34,6 +36,7 @@ public class VoiceAlarmTest {
     static final String OPEN_0730 = nlu("alarm.operate_alarm", "\"operation\":\"open\",\"clock_calculated\":\"07:30\",\"repeat\":\"0000000\"");
     Launcher launcher;
     int widget;
+    final TimeZone zone = TimeZone.getDefault();
 
     static String nlu(String action, String slots) {
         return "{\"action\":\"" + action + "\",\"slot\":{" + slots + "}}";
@@ -78,8 +81,20 @@ public class VoiceAlarmTest {
         return rows;
     }
 
+    // The guide depends on the hour: the local zone is chosen so that it is now 16:00 to 16:59.
+    static void afternoon() {
+        int offset = 16 - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", offset > 14 ? offset - 24 : offset)));
+    }
+
+    @After
+    public void tearDown() {
+        TimeZone.setDefault(zone);
+    }
+
     @Test
     public void saidTimeCreatesTheAlarmAndShowsIt() {
+        afternoon();
         Device.installVoiceAssistant();
         Device.set24HourClock(false);
         VoiceAssistantService.answers.add(VoiceAssistantService.said("07:30", OPEN_0730));
