@@ -103,8 +103,12 @@ public class LogUtils {
         // Example: 9000 bytes print as chunks of 4000, 4000 and 1000.
         while (offset < length) {
             int count = Math.min(length - offset, 4000);
+            // A chunk ends before a UTF-8 continuation byte, so no character is split.
+            while (offset + count < length && (bytes[offset + count] & 0xC0) == 0x80) {
+                count--;
+            }
             printLines(priority, tag2, new String(bytes, offset, count));
-            offset += 4000;
+            offset += count;
         }
     }
 

@@ -131,7 +131,7 @@ public final class AnimWidgetHostView extends AppWidgetHostView {
             ViewGroup parent = (ViewGroup) child;
             int count = parent.getChildCount();
             for (int i = 0; i < count; i++) {
-                setAnimViewsInit(parent.getChildAt(i));
+                setOldNewWidgetMap(parent.getChildAt(i));
             }
         }
 

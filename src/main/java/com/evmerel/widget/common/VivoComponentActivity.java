@@ -57,7 +57,8 @@ public final class VivoComponentActivity extends Activity {
     public Bundle widgetIdMap = null;
     public AnimWidgetHostView widgetHostView;
     /**
-     * Only strong reference to the queued start task; the helper's stack holds it weakly.
+     * Only strong reference to the queued start task; the helper's stack holds it weakly. A
+     * posted start is kept here too, so that onDestroy can remove it.
      */
     public Runnable pendingRunnable;
 
@@ -126,9 +127,11 @@ public final class VivoComponentActivity extends Activity {
         super.onDestroy();
         VivoLog.d("VivoComponentActivity", "onDestroy");
         if (pendingRunnable != null) {
-            // Clearing the field drops the last strong reference, so a task still in the helper's
-            // stack can be collected instead of running after destroy.
+            // A posted start is removed from the helper's handler. Clearing the field drops the
+            // last strong reference, so a task still in the helper's stack can be collected
+            // instead of running after destroy.
             rootLayout.removeCallbacks(pendingRunnable);
+            LauncherHelper.getInstance().handler.removeCallbacks(pendingRunnable);
             pendingRunnable = null;
         }
         LauncherHelper helper = LauncherHelper.getInstance();
@@ -232,7 +235,7 @@ public final class VivoComponentActivity extends Activity {
                 // onto its stack to run later. In both cases startWidget returning true is what
                 // shows the view.
                 if (LauncherHelper.getInstance().shouldPostDelayed()) {
-                    LauncherHelper.getInstance().handler.postDelayed(() -> {
+                    LauncherHelper.getInstance().handler.postDelayed(pendingRunnable = () -> {
                         boolean postDelay = LauncherHelper.getInstance().startWidget(requestCode, getComponentName(),widgetId, provider);
                         VivoLog.d("VivoComponentActivity", AlarmTimeUtils.newLogBuilder("onStart isEqual 1").append(equal).append(";widgetId:").append(widgetId).append(":post delay ").append(postDelay).toString());
                         if (postDelay) {
@@ -425,7 +428,7 @@ public final class VivoComponentActivity extends Activity {
             args.putBoolean("multi_window", isInMultiWindowMode());
             // Any orientation other than landscape, including undefined, is reported with the
             // portrait value.
-            args.putString("screen_orientation", newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE ? "landscape" : "portrait ");
+            args.putString("screen_orientation", newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE ? "landscape" : "portrait");
             // Configuration and multi-window changes share state code 20 and the same two keys.
             widgetHostView.dispatchWidgetStateChange(20, args);
         }
@@ -438,7 +441,7 @@ public final class VivoComponentActivity extends Activity {
         if (widgetHostView != null) {
             Bundle args = new Bundle();
             args.putBoolean("multi_window", inMultiWindowMode);
-            args.putString("screen_orientation", configuration.orientation == Configuration.ORIENTATION_LANDSCAPE ? "landscape" : "portrait ");
+            args.putString("screen_orientation", configuration.orientation == Configuration.ORIENTATION_LANDSCAPE ? "landscape" : "portrait");
             widgetHostView.dispatchWidgetStateChange(20, args);
         }
         VivoLog.d("VivoComponentActivity", "onMultiWindowModeChanged " + inMultiWindowMode + "," + configuration);

@@ -133,6 +133,19 @@ public class WidgetHostTest {
     }
 
     @Test
+    public void aHostClosedBeforeItsDelayedStartShowsNothing() {
+        open(intent(DateWidgetProvider.class, 0));
+        LauncherEventService.events.clear();
+        ActivityController<VivoComponentActivity> controller = Robolectric.buildActivity(VivoComponentActivity.class,
+                intent(DateWidgetProvider.class, 0)).create();
+        ((ShadowAppWidgetHost) Shadow.extract(LauncherHelper.getInstance().appWidgetHost)).setAppWidgetIdToAllocate(78);
+        controller.start().stop().destroy();
+        Device.pass(600);
+        assertNull(controller.get().widgetHostView);
+        assertFalse(LauncherEventService.events.stream().anyMatch(event -> event.startsWith("show-widget")));
+    }
+
+    @Test
     public void activationReachesTheWidgetsUnlessTheKeyguardVetoesIt() {
         VivoComponentActivity activity = open(intent(DateWidgetProvider.class, 0)).get();
         shadowOf(Device.app().getSystemService(KeyguardManager.class)).setKeyguardLocked(true);
