@@ -596,6 +596,7 @@ public class WidgetViewManager extends AlarmCursorLoader implements VoiceInterac
                                 interactorRequest.restartRecognition();
                             } catch (RemoteException e) {
                                 AlarmTimeUtils.logError("Voice interactor has died", e);
+                                startLoading();
                             }
                             WidgetViewManager.this.canRetry = false;
                             return;

@@ -132,9 +132,12 @@ public class EvneLixView extends View {
                     valueAnimator.addListener(new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationEnd(Animator animation) {
-                            // LOADING_START makes onDraw draw dots instead of bars.
-                            mAnimationFlag = LOADING_START;
-                            startLoadingAnimation();
+                            // LOADING_START makes onDraw draw dots instead of bars. A start
+                            // during the recovery keeps the bars.
+                            if (mAnimationFlag == VOICE_WAVING_RECOVERY) {
+                                mAnimationFlag = LOADING_START;
+                                startLoadingAnimation();
+                            }
                         }
                     });
                     valueAnimator.setRepeatCount(0);
@@ -244,9 +247,10 @@ public class EvneLixView extends View {
     private void stopLoadingAnimation() {
         if (mLoadingAnimator != null) {
             mLoadingAnimator.cancel();
-            // startLoadingAnimation adds a new update listener on every call, so they are dropped
-            // here to keep them from stacking.
+            // startLoadingAnimation adds a new update and cancel listener on every call, so they
+            // are dropped here to keep them from stacking.
             mLoadingAnimator.removeAllUpdateListeners();
+            mLoadingAnimator.removeAllListeners();
         }
     }
 

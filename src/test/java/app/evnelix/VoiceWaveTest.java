@@ -52,6 +52,38 @@ public class VoiceWaveTest {
     }
 
     @Test
+    public void startingAgainWhileWaitingOrRecoveringWavesWithoutDots() {
+        VoiceAnimationView wave = VoiceWaveExample.wave();
+        wave.startVoiceAnimation(0);
+        Device.pass(500);
+        wave.startWaiting(0);
+        Device.pass(400);
+        wave.startVoiceAnimation(0);
+        Device.pass(100);
+        assertEquals(EvneLixView.ANIMATION_START, wave.mAnimationFlag);
+        assertTrue(wave.mVoiceWavingAnimatorSet.isRunning());
+        wave.startWaiting(0);
+        Device.pass(100);
+        wave.startVoiceAnimation(0);
+        Device.pass(400);
+        assertEquals(EvneLixView.ANIMATION_START, wave.mAnimationFlag);
+    }
+
+    @Test
+    public void eachLoadingStopRecoversTheDotsOnce() {
+        VoiceAnimationView wave = VoiceWaveExample.wave();
+        for (int cycle = 0; cycle < 3; cycle++) {
+            wave.startVoiceAnimation(0);
+            Device.pass(500);
+            wave.startWaiting(0);
+            Device.pass(400);
+            assertEquals(1, wave.mLoadingAnimator.getListeners().size());
+            wave.stopVoiceAnimation(0);
+            Device.pass(200);
+        }
+    }
+
+    @Test
     public void itsLookComesFromTheResourcesAtThePinnedIds() {
         assertEquals(Color2.dot_color, R.color.dot_color);
         assertEquals(Dimen.dot_radius, R.dimen.dot_radius);

@@ -37,21 +37,22 @@ public class TimerWidgetProvider extends AppWidgetProvider {
     public void onDeleted(Context context, int[] appWidgetIds) {
         super.onDeleted(context, appWidgetIds);
         VoiceWidgetsController controller = VoiceWidgetsController.getInstance(context.getApplicationContext());
-        // Only the first id is handled; an empty array throws here.
-        int appWidgetId = appWidgetIds[0];
-        LogUtils.debug("VoiceWidgetsController", "removeWidget id = " + appWidgetId);
-        // Release the voice client, unregister the receiver and drop pending handler messages
-        // before removing the entry, so nothing keeps running for the deleted widget.
-        if (controller.widgetManagers.containsKey(appWidgetId)) {
-            WidgetViewManager manager = controller.widgetManagers.get(appWidgetId);
-            VoiceInteractorClient client = manager.voiceInteractor;
-            if (client != null) {
-                client.release();
-                manager.voiceInteractor = null;
+        // Each deleted id is handled.
+        for (int appWidgetId : appWidgetIds) {
+            LogUtils.debug("VoiceWidgetsController", "removeWidget id = " + appWidgetId);
+            // Release the voice client, unregister the receiver and drop pending handler messages
+            // before removing the entry, so nothing keeps running for the deleted widget.
+            if (controller.widgetManagers.containsKey(appWidgetId)) {
+                WidgetViewManager manager = controller.widgetManagers.get(appWidgetId);
+                VoiceInteractorClient client = manager.voiceInteractor;
+                if (client != null) {
+                    client.release();
+                    manager.voiceInteractor = null;
+                }
+                manager.context.unregisterReceiver(manager.recentKeyReceiver);
+                manager.handler.removeCallbacksAndMessages(null);
+                controller.widgetManagers.remove(appWidgetId);
             }
-            manager.context.unregisterReceiver(manager.recentKeyReceiver);
-            manager.handler.removeCallbacksAndMessages(null);
-            controller.widgetManagers.remove(appWidgetId);
         }
     }
 

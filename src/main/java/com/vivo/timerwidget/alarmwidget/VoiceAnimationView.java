@@ -78,9 +78,9 @@ public class VoiceAnimationView extends EvneLixView {
 
     @RemotableViewMethod
     public void startWaiting(int widgetIndex) {
-        // mIsAnimating is left as it is, so after start and then wait, another start is ignored
-        // until stop or reset.
+        // Waiting ends the waving, so a later start runs it again.
         setAnimationFlag(WAIT_ANIMATING_FLAG);
+        mIsAnimating = false;
     }
 
     @RemotableViewMethod

@@ -156,7 +156,7 @@ public class WidgetViewFlipper extends ViewFlipper implements BBKAnimWidgetBase 
                     } else if (action.equals(Intent.ACTION_PACKAGE_ADDED)) {
                         // After install there is no known alarm yet, so type -1 shows the no-alarm
                         // text and clicks open the clock without a time.
-                        setAlarmView(-1, "", "", 0, DateFormat.is24HourFormat(mContext),
+                        setAlarmView(-1, "", "", -1, DateFormat.is24HourFormat(mContext),
                                 false, false);
                     }
                 }
@@ -685,7 +685,7 @@ public class WidgetViewFlipper extends ViewFlipper implements BBKAnimWidgetBase 
 
     /**
      * Both receivers are released together because registerReceiver adds them together under one
-     * flag.
+     * flag. A service binding still held is released too.
      */
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
@@ -709,6 +709,7 @@ public class WidgetViewFlipper extends ViewFlipper implements BBKAnimWidgetBase 
         if (mAlarmRegisterIcon) {
             unregisterIconColorObserver();
         }
+        unbindWidgetService(SHOW_ALARM_LAYOUT);
     }
 
     private static final String ACTION_BIND = "com.vivo.timerwidget.widgetservice.bind";
