@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Camera;
+import android.graphics.Matrix;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.provider.Settings;
@@ -20,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
@@ -145,6 +148,47 @@ public class ClockStylesTest {
         launcher.settle();
         assertEquals(0xFF445566, background(perspectiveLayout));
         assertEquals(0xFF445566, background(shadowLayout));
+    }
+
+    @Test
+    public void ticksRefreshAgainAfterTheScreenTurnsOnWhileDetached() {
+        int[] cells = {perspective(), shadow()};
+        int[] layouts = {R.id.time_perspective_widget, R.id.time_shadow_widget};
+        int[] night = {R.color.time_perspective_widget_night_background, R.color.time_shadow_widget_night_background};
+        Device.app().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        launcher.settle();
+        for (int cell : cells) {
+            launcher.cells.get(cell).removeAllViews();
+        }
+        Device.app().sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        launcher.settle();
+        Settings.System.putInt(Device.app().getContentResolver(), "vivo_nightmode_used", 1);
+        Device.app().sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+        launcher.settle();
+        for (int i = 0; i < cells.length; i++) {
+            assertEquals(Device.app().getColor(night[i]), background(launcher.view(cells[i]).findViewById(layouts[i])));
+        }
+    }
+
+    // Robolectric's Camera computes no 3D matrix; this one gives a turn's perspective at density 1.
+    static class TurningCamera extends Camera {
+        @Override
+        public void getMatrix(Matrix matrix) {
+            matrix.setValues(new float[]{0.5f, 0, 0, 0, 1, 0, 0.002f, 0, 1});
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void theDayNightFlipKeepsItsPerspectiveOnADenseScreen() throws Exception {
+        AnalogClockView clock = launcher.view(digitalAnalog()).findViewById(R.id.digital_analog_clock_layout);
+        Field camera = AnalogClockView.class.getDeclaredField("mDayNightCamera");
+        camera.setAccessible(true);
+        camera.set(clock, new TurningCamera());
+        clock.setDegrees(-60f);
+        float[] shown = new float[9];
+        ((Matrix) field(clock, "mDayNightMatrix")).getValues(shown);
+        assertEquals(0.001f, shown[Matrix.MPERSP_0], 1e-9f);
     }
 
     @Test

@@ -713,6 +713,7 @@ public class AnalogClockView extends View {
         mDayNightMatrix.getValues(mValues);
         mValues[6] = mValues[6] / mScale;
         mValues[7] = mValues[7] / mScale;
+        mDayNightMatrix.setValues(mValues);
         // Moves the rotation axis from the view origin to the clock center.
         mDayNightMatrix.preTranslate(-mCenterX, -mCenterY);
         mDayNightMatrix.postTranslate(mCenterX, mCenterY);

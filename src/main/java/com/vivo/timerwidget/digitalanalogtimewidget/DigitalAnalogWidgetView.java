@@ -13,6 +13,7 @@ import android.content.IntentFilter;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.text.format.DateFormat;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -528,6 +529,8 @@ public class DigitalAnalogWidgetView extends FrameLayout implements BBKAnimWidge
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
+        // The screen may have turned on or off while detached, unheard by the receiver.
+        mShouldRefresh = mContext.getSystemService(PowerManager.class).isInteractive();
         // Refresh first so the display is current after time spent detached, then subscribe to
         // tick and theme updates.
         updateTime(mContext);

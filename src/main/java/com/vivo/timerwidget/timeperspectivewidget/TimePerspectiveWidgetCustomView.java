@@ -9,6 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.text.format.DateFormat;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -356,6 +357,8 @@ public class TimePerspectiveWidgetCustomView extends FrameLayout implements BBKA
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
         setTextTypeface();
+        // The screen may have turned on or off while detached, unheard by the receiver.
+        mShouldRefresh = mContext.getSystemService(PowerManager.class).isInteractive();
         updateTime(mContext);
         registerReceiver(mContext);
         registerIconColorObserver();

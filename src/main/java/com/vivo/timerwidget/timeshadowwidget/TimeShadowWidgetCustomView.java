@@ -9,6 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.text.format.DateFormat;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -91,7 +92,8 @@ public class TimeShadowWidgetCustomView extends FrameLayout implements BBKAnimWi
      */
     private boolean mRegistered = false;
     /**
-     * Cleared by SCREEN_OFF and set by SCREEN_ON; while false, TIME_TICK is ignored.
+     * Cleared by SCREEN_OFF, set by SCREEN_ON and read from the screen on attach; while false,
+     * TIME_TICK is ignored.
      */
     private boolean mShouldRefresh = true;
 
@@ -482,6 +484,8 @@ public class TimeShadowWidgetCustomView extends FrameLayout implements BBKAnimWi
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
         setTextTypeface();
+        // The screen may have turned on or off while detached, unheard by the receiver.
+        mShouldRefresh = mContext.getSystemService(PowerManager.class).isInteractive();
         updateTime(mContext);
         registerReceiver(mContext);
         registerIconColorObserver();
