@@ -17,7 +17,7 @@ import android.view.animation.PathInterpolator;
 import java.util.Arrays;
 import java.util.Random;
 
-import app.resources.Color2;
+import app.resources.Color;
 import app.resources.Dimen;
 
 /**
@@ -72,7 +72,7 @@ public class EvneLixView extends View {
         mPaint = new Paint();
         mPaint.setStyle(Paint.Style.FILL);
         mPaint.setAntiAlias(true);
-        mPaint.setColor(resources.getColor(Color2.dot_color));
+        mPaint.setColor(resources.getColor(Color.dot_color));
         mPaint.setStrokeWidth(3);
 
         Arrays.fill(mLoadingDistanceYArrays, 0);

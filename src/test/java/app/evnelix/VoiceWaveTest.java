@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import app.resources.Color2;
+import app.resources.Color;
 import app.resources.Dimen;
 
 @RunWith(RobolectricTestRunner.class)
@@ -85,7 +85,7 @@ public class VoiceWaveTest {
 
     @Test
     public void itsLookComesFromTheResourcesAtThePinnedIds() {
-        assertEquals(Color2.dot_color, R.color.dot_color);
+        assertEquals(Color.dot_color, R.color.dot_color);
         assertEquals(Dimen.dot_radius, R.dimen.dot_radius);
         assertEquals(Dimen.animation_view_width, R.dimen.animation_view_width);
         assertEquals(Dimen.animation_view_height, R.dimen.animation_view_height);

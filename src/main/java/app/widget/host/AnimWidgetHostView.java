@@ -21,8 +21,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import app.resources.Drawable2;
-
 import sdk.LauncherHelper;
 
 import anim.AnimWidgetReflector;
@@ -287,7 +285,7 @@ public final class AnimWidgetHostView extends AppWidgetHostView {
         // Shows the error drawable centred on opaque white. If it cannot be loaded, the platform's
         // default error view is used.
         if (resources != null) {
-            Drawable errView = resources.getDrawable(Drawable2.error_view);
+            Drawable errView = resources.getDrawable(app.resources.Drawable.error_view);
             if(errView != null) {
                 view.setImageDrawable(errView);
                 view.setScaleType(ImageView.ScaleType.CENTER);

@@ -1,7 +1,7 @@
 package app.resources;
 
-// Color 2 (Colors)
-public final class Color2 {
+// Color resource ids
+public final class Color {
     /**
      * Each value is a resource id, not an ARGB color. Resolve it through the app Resources before
      * drawing, since 0x7F05001B passed as a color would be drawn as some arbitrary color.

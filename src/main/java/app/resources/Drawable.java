@@ -1,7 +1,7 @@
 package app.resources;
 
-// Drawable 2
-public final class Drawable2 {
+// Drawable resource ids
+public final class Drawable {
     /**
      * These five are set in the static block, so they are runtime values. Reading one loads this
      * class, and none can be a case label.
