@@ -50,7 +50,7 @@ public class VoiceWaveExample {
         }
         wave.startWaiting(0);
         Device.pass(300);
-        System.out.println("stopped, 300 ms: bar heights " + heights(wave.mDistanceYArrays) + ", dots " + (wave.mAnimationFlag == EvneLixView.LOADING_START));
+        System.out.println("stopped, 300 ms: bar heights " + heights(wave.mDistanceYArrays) + ", dots " + (wave.mAnimationFlag == VoiceWaveView.LOADING_START));
         for (int i = 1; i <= 3; i++) {
             Device.pass(300);
             System.out.println("dots travelling: dot heights " + heights(wave.mLoadingDistanceYArrays));

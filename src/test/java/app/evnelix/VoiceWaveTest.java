@@ -40,7 +40,7 @@ public class VoiceWaveTest {
         for (float height : wave.mDistanceYArrays) {
             assertEquals(0f, height, 0f);
         }
-        assertEquals(EvneLixView.LOADING_START, wave.mAnimationFlag);
+        assertEquals(VoiceWaveView.LOADING_START, wave.mAnimationFlag);
         float dots = 0;
         for (int i = 0; i < 10; i++) {
             Device.pass(100);
@@ -60,13 +60,13 @@ public class VoiceWaveTest {
         Device.pass(400);
         wave.startVoiceAnimation(0);
         Device.pass(100);
-        assertEquals(EvneLixView.ANIMATION_START, wave.mAnimationFlag);
+        assertEquals(VoiceWaveView.ANIMATION_START, wave.mAnimationFlag);
         assertTrue(wave.mVoiceWavingAnimatorSet.isRunning());
         wave.startWaiting(0);
         Device.pass(100);
         wave.startVoiceAnimation(0);
         Device.pass(400);
-        assertEquals(EvneLixView.ANIMATION_START, wave.mAnimationFlag);
+        assertEquals(VoiceWaveView.ANIMATION_START, wave.mAnimationFlag);
     }
 
     @Test

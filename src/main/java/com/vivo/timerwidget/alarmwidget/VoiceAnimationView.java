@@ -11,16 +11,16 @@ import com.vivo.timerwidget.R;
 
 import app.common.ColorScheme;
 
-import app.evnelix.EvneLixView;
+import app.evnelix.VoiceWaveView;
 
 /**
  * @description 语音小部件voice widget。将原有的VoiceWaveView可以运行在桌面。
  */
 @RemoteViews.RemoteView
-public class VoiceAnimationView extends EvneLixView {
+public class VoiceAnimationView extends VoiceWaveView {
 
     /**
-     * Values passed to EvneLixView.setAnimationFlag.
+     * Values passed to VoiceWaveView.setAnimationFlag.
      */
     private static final int STOP_ANIMATING_FLAG = 0;
     private static final int START_ANIMATING_FLAG = 1;

@@ -28,7 +28,7 @@ import java.util.List;
 import java.util.TimeZone;
 
 import agent.VoiceAssistantService;
-import app.evnelix.EvneLixView;
+import app.evnelix.VoiceWaveView;
 import clock.AlarmProvider;
 
 @RunWith(RobolectricTestRunner.class)
@@ -211,7 +211,7 @@ public class VoiceAlarmTest {
         VoiceAssistantService.answers.add(VoiceAssistantService.said("07:30", OPEN_0730));
         tapMic();
         pass(60_000);
-        EvneLixView wave = view().findViewById(R.id.voice_animator);
+        VoiceWaveView wave = view().findViewById(R.id.voice_animator);
         assertTrue(wave.mVoiceWavingAnimatorSet.isRunning());
         pass(120_000);
         assertEquals("07:30", shown().get(0));

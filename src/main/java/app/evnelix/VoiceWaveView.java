@@ -24,7 +24,7 @@ import app.resources.Dimen;
  * Nine rounded bars wave at random heights while voice is active. On stop they shrink into nine
  * dots that show a travelling sine wave.
  */
-public class EvneLixView extends View {
+public class VoiceWaveView extends View {
     public static final int    ANIMATION_START         = 1;
     public static final int    ANIMATION_STOP          = 2;
     public static final int    VOICE_WAVING_RECOVERY   = 3;
@@ -50,18 +50,18 @@ public class EvneLixView extends View {
     public AnimatorSet         mVoiceWavingAnimatorSet, mLoadingRecoveryAnimatorSet;
     public ValueAnimator[]     mValueAnimatorArrays, mLoadingRecoveryAnimatorArrays;
 
-    public EvneLixView(Context context) {
+    public VoiceWaveView(Context context) {
         this(context, null);
     }
-    public EvneLixView(Context context, AttributeSet attrs) {
+    public VoiceWaveView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
-    public EvneLixView(Context context, AttributeSet attrs, int defStyle) {
+    public VoiceWaveView(Context context, AttributeSet attrs, int defStyle) {
         this(context, attrs, defStyle, 0);
     }
 
-    public EvneLixView(Context context, AttributeSet attrs, int defStyle,
+    public VoiceWaveView(Context context, AttributeSet attrs, int defStyle,
             int defStyleRes) {
         super(context, attrs, defStyle, defStyleRes);
         init();
