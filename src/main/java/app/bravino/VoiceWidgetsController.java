@@ -156,7 +156,7 @@ public final class VoiceWidgetsController extends AlarmCursorLoader {
       // one PendingIntent, because the request code is always 1.
       Uri uri = Uri.parse("content://com.vivo.timerwidget/widgetId/" + widgetId);
       intent.setComponent(TimerWidgetProvider.getWidgetComponent(this.context)).setAction("com.vivo.timerwidget.action.VOICE_CREATE_ALARM").setData(uri).setPackage("com.vivo.timerwidget");
-      widgetViews.setOnClickPendingIntent(R.id.create_image, PendingIntent.getBroadcast(this.context, 1, intent, 201326592));
+      widgetViews.setOnClickPendingIntent(R.id.create_image, PendingIntent.getBroadcast(this.context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
       this.appWidgetManager.updateAppWidget(widgetId, widgetViews);
     }
 
@@ -218,7 +218,7 @@ public final class VoiceWidgetsController extends AlarmCursorLoader {
       int defaultSize = WidgetUtils.defaultSize;
       boolean networkAvailable = false;
       if (managerContext != null) {
-        NetworkInfo activeNetworkInfo = ((ConnectivityManager) managerContext.getSystemService("connectivity")).getActiveNetworkInfo();
+        NetworkInfo activeNetworkInfo = ((ConnectivityManager) managerContext.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         if (activeNetworkInfo != null) {
           networkAvailable = activeNetworkInfo.isAvailable();
         }
@@ -259,7 +259,7 @@ public final class VoiceWidgetsController extends AlarmCursorLoader {
               client.mServiceConnection = client.new VoiceServiceConnection();
               Intent intent = new Intent("com.vivo.agent.action.VOICE_SKILL");
               intent.setPackage("com.vivo.agent");
-              if (!client.mContext.bindService(intent, client.mServiceConnection, 1)) {
+              if (!client.mContext.bindService(intent, client.mServiceConnection, Context.BIND_AUTO_CREATE)) {
                 Log.e(AlarmTimeUtils.getLogTag("VaVoiceInteractor"), "bind to VaVoice service failed");
                 client.mServiceConnection = null;
                 client.mService = null;

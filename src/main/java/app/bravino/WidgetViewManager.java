@@ -255,7 +255,7 @@ public class WidgetViewManager extends AlarmCursorLoader implements VoiceInterac
         this.widgetId = i;
         this.handler = new WidgetHandler(this);
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("android.intent.action.CLOSE_SYSTEM_DIALOGS");
+        intentFilter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
         context.registerReceiver(this.recentKeyReceiver, intentFilter);
     }
 
@@ -406,11 +406,12 @@ public class WidgetViewManager extends AlarmCursorLoader implements VoiceInterac
                 LogUtils.debug("WidgetViewManager", "sound file does not exist");
             } else {
                 Ringtone ringtone = RingtoneManager.getRingtone(context, Uri.parse(soundPath));
-                ringtone.setStreamType(1);
-                AudioManager audioManager = (AudioManager) context.getSystemService("audio");
-                ((Vibrator) context.getSystemService("vibrator")).vibrate(new long[]{300L, 25L}, -1,
-                        new AudioAttributes.Builder().setContentType(4).setUsage(5).build());
-                if (audioManager.getStreamVolume(1) != 0) {
+                ringtone.setStreamType(AudioManager.STREAM_SYSTEM);
+                AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+                ((Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(new long[]{300L, 25L}, -1,
+                        new AudioAttributes.Builder().setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
+                                .setUsage(AudioAttributes.USAGE_NOTIFICATION).build());
+                if (audioManager.getStreamVolume(AudioManager.STREAM_SYSTEM) != 0) {
                     ringtone.play();
                 } else {
                     LogUtils.debug("WidgetViewManager", "volume is 0");

@@ -7,9 +7,8 @@ public class TimeOfDayUtils {
         long currentTimeMillis = System.currentTimeMillis();
         java.util.Calendar  calendar = java.util.Calendar.getInstance();
         calendar.setTimeInMillis(currentTimeMillis);
-        // Fields 11 and 12 are HOUR_OF_DAY and MINUTE. For example, 17:59 gives 1079 (daytime) and
-        // 18:00 gives 1080 (not daytime).
-        long minutesOfDay = (calendar.get(11) * 60) + calendar.get(12);
+        // For example, 17:59 gives 1079 (daytime) and 18:00 gives 1080 (not daytime).
+        long minutesOfDay = (calendar.get(java.util.Calendar.HOUR_OF_DAY) * 60) + calendar.get(java.util.Calendar.MINUTE);
         return minutesOfDay >= 360 && minutesOfDay < 1080;
     }
 }

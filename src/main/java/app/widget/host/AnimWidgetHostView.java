@@ -289,7 +289,7 @@ public final class AnimWidgetHostView extends AppWidgetHostView {
             if(errView != null) {
                 view.setImageDrawable(errView);
                 view.setScaleType(ImageView.ScaleType.CENTER);
-                view.setBackgroundColor(Color.argb(255, 255, 255, 255));
+                view.setBackgroundColor(Color.WHITE);
                 return view;
             }
         }

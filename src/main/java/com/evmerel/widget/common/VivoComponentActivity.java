@@ -330,8 +330,7 @@ public final class VivoComponentActivity extends Activity {
         }
         widgetHostView.setAppWidget(widgetId, appWidgetInfo);
         widgetHostView.setPadding(0, 0, 0, 0);
-        // -1 is MATCH_PARENT, so the widget fills the root layout in both directions.
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         rootLayout.addView(widgetHostView, layoutParams);
         VivoLog.d("VivoComponentActivity", "showWidgetHost" + " widgetId:" + widgetId + ":" + widgetHostView + ":" + widgetHostView.getChildCount());
         widgetHostView.widgetShown = true;

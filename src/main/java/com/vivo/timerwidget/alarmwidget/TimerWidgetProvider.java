@@ -94,7 +94,7 @@ public class TimerWidgetProvider extends AppWidgetProvider {
                         }
                     }
                     break;
-                case "android.appwidget.action.APPWIDGET_UPDATE":
+                case AppWidgetManager.ACTION_APPWIDGET_UPDATE:
                 case "com.vivo.timerwidget.action.RESTART_WIDGET":
                     controller.startLoading();
                     break;

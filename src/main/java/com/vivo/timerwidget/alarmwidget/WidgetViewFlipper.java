@@ -962,7 +962,7 @@ public class WidgetViewFlipper extends ViewFlipper implements BBKAnimWidgetBase 
             @Override
             public void onClick(View v) {
                 Context context = mContext;
-                Intent intent = new Intent("android.settings.SETTINGS");
+                Intent intent = new Intent(Settings.ACTION_SETTINGS);
                 if (intent.resolveActivity(context.getPackageManager()) != null) {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);

@@ -116,8 +116,8 @@ public class CustomDateWidgetView extends FrameLayout implements IVivoWidgetBase
                         AppHelper.installApk(mContext, "/system/custom/app/VivoCalendar/VivoCalendar.apk",
                                 mContext.getResources().getString(R.string.calendar_installation_tip));
                     } else {
-                        Intent calendarIntent = new Intent("android.intent.action.VIEW");
-                        calendarIntent.addCategory("android.intent.category.DEFAULT");
+                        Intent calendarIntent = new Intent(Intent.ACTION_VIEW);
+                        calendarIntent.addCategory(Intent.CATEGORY_DEFAULT);
                         calendarIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         Uri uri = Uri.parse("content://com.android.calendar/");
                         calendarIntent.setDataAndType(uri, "time/epoch");

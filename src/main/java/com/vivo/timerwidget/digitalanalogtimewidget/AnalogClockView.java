@@ -238,10 +238,10 @@ public class AnalogClockView extends View {
         mSun = getBitmapFromVectorDrawable(mContext, R.drawable.sun_analogclock, sunColor, 0, 0, true);
         mSimpleDayClockPlate = getBitmapFromVectorDrawable(mContext, R.drawable.clock_plate, plateColor, 0, 0, true);
 
-        // Already in day: tint in place without animating. 77 equals DAY_CLOCK_PLATE_ALPHA.
+        // Already in day: tint in place without animating.
         if (mShowSun) {
-            mClockPlateAlpha = 77;
-            mClockPlatePaint.setAlpha(77);
+            mClockPlateAlpha = DAY_CLOCK_PLATE_ALPHA;
+            mClockPlatePaint.setAlpha(DAY_CLOCK_PLATE_ALPHA);
             mMoon = getBitmapFromVectorDrawable(mContext, R.drawable.moon, sunColor, 0, 0, true);
             mClockPlate = mSimpleDayClockPlate;
 
@@ -260,7 +260,7 @@ public class AnalogClockView extends View {
             mClockPlateStartAlpha = mClockPlateAlpha;
             mHourHandEndColor = plateMoonColor;
             mMinuteHandEndColor = plateColor;
-            mClockPlateEndAlpha = 77;
+            mClockPlateEndAlpha = DAY_CLOCK_PLATE_ALPHA;
             startSunMoonSwitchAnimation();
         }
     }

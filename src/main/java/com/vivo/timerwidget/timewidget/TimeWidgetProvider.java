@@ -66,7 +66,7 @@ public class TimeWidgetProvider extends AppWidgetProvider {
             // is refreshed.
             int[] appWidgetIds = manager.getAppWidgetIds(cn);
             if ("com.vivo.timerwidget.action.WIDGET_EXPOSE_VCODE".equals(action)) {
-                SharedPreferences widgetPreferences = context.getSharedPreferences("timer_widget_preferences", 0);
+                SharedPreferences widgetPreferences = context.getSharedPreferences("timer_widget_preferences", Context.MODE_PRIVATE);
                 String vCodeDateString = widgetPreferences.getString("time_widget_vcode_date", null);
                 // A missing extra gives 0, which is still formatted and compared like any other
                 // time.
@@ -75,7 +75,7 @@ public class TimeWidgetProvider extends AppWidgetProvider {
                 if (!AlarmTimeUtils.formatDateKey(exposeTime).equals(vCodeDateString)) {
                     // apply() updates the in-memory preferences at once, so a second broadcast on
                     // the same day already sees the stored date.
-                    SharedPreferences.Editor editor = context.getSharedPreferences("timer_widget_preferences", 0).edit();
+                    SharedPreferences.Editor editor = context.getSharedPreferences("timer_widget_preferences", Context.MODE_PRIVATE).edit();
                     vCodeDateString = AlarmTimeUtils.formatDateKey(exposeTime);
                     editor.putString("time_widget_vcode_date", vCodeDateString);
                     editor.apply();

@@ -38,9 +38,8 @@ public class ScaleAbleTextView extends TextView {
     private void initScaleAttribute(Context context, AttributeSet attrs) {
         TypedArray a = context.obtainStyledAttributes(
                 attrs, R.styleable.ScaleAbleTextView);
-        // Attribute index 0 is the maximum font level. -1 means no cap, and sizes pass through
-        // unchanged.
-        mMaxLevel = a.getInt(0, -1);
+        // -1 means no cap, and sizes pass through unchanged.
+        mMaxLevel = a.getInt(R.styleable.ScaleAbleTextView_maxFontLevel, -1);
         a.recycle();
         // Re-applies the size from XML so the cap also covers the initial text size.
         setTextSize(getTextSize());
