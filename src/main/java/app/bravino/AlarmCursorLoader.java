@@ -30,23 +30,20 @@ public abstract class AlarmCursorLoader implements Loader.OnLoadCompleteListener
   public AlarmCursorLoader(Context context) {
     this.context = context;
     this.appWidgetManager = AppWidgetManager.getInstance(context);
-    this.loader = new CursorLoader(context);
-    CursorLoader cursorLoader = new CursorLoader(this.context, alarmUri, projection, (String) null, (String[]) null, (String) null);
-    this.loader = cursorLoader;
+    this.loader = new CursorLoader(this.context, alarmUri, projection, null, null, null);
     // Register this object as the loader's only listener, with id 0
-    cursorLoader.registerListener(0, this);
+    this.loader.registerListener(0, this);
   }
 
   public void startLoading() {
     // Loading is skipped entirely while no loader is set.
     if (this.loader != null) {
       LogUtils.debug("a", "start loading alarm");
-      Loader<Cursor> currentLoader = this.loader;
       // A started loader is reloaded, otherwise it is started
-      if (currentLoader.isStarted()) {
-        currentLoader.forceLoad();
+      if (this.loader.isStarted()) {
+        this.loader.forceLoad();
       } else {
-        currentLoader.startLoading();
+        this.loader.startLoading();
       }
     }
   }

@@ -23,7 +23,6 @@ import androidx.loader.content.Loader;
 
 import app.common.AppHelper;
 import app.common.LogUtils;
-import app.common.WidgetUtils;
 import app.voice.VoiceInteractorClient;
 
 import java.util.HashMap;
@@ -106,12 +105,7 @@ public final class VoiceWidgetsController extends AlarmCursorLoader {
   public void onLoadComplete(Loader<Cursor> loader, Cursor cursor) {
     if (cursor != null) {
       LogUtils.debug("VoiceWidgetsController", AlarmTimeUtils.newLogBuilder(" cursor.getCount() is ").append(cursor.getCount()).toString());
-      boolean empty;
-      if (cursor.getCount() == 0) {
-        empty = true;
-      } else {
-        empty = false;
-      }
+      boolean empty = cursor.getCount() == 0;
 
       cursor.close();
       if (this.nextAlarmTime == -1L) {
@@ -215,7 +209,6 @@ public final class VoiceWidgetsController extends AlarmCursorLoader {
       views.setInt(R.id.flipper, "bindWidgetService", 0);
       manager.appWidgetManager.updateAppWidget(manager.widgetId, views);
       Context managerContext = manager.context;
-      int defaultSize = WidgetUtils.defaultSize;
       boolean networkAvailable = false;
       if (managerContext != null) {
         NetworkInfo activeNetworkInfo = ((ConnectivityManager) managerContext.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();

@@ -1,7 +1,6 @@
 package app.common;
 
 import util.AlarmTimeUtils;
-import util.ErrorLogger;
 
 public class FontSizeUtils {
     public static float[] fontSizeLevels = null;
@@ -11,9 +10,8 @@ public class FontSizeUtils {
      * the property is never read again.
      */
     public static float[] getFontSizeLevels() {
-        float[] fontSizeLevels ;
-        if (FontSizeUtils.fontSizeLevels != null) {
-            return FontSizeUtils.fontSizeLevels;
+        if (fontSizeLevels != null) {
+            return fontSizeLevels;
         }
         try {
             String sysLevel = AlarmTimeUtils.getSystemProperty("persist.vivo.font_size_level");
@@ -24,20 +22,17 @@ public class FontSizeUtils {
             if (sysLevel != null) {
                 String[] split = sysLevel.split(";");
                 float[] levels = new float[split.length];
-                fontSizeLevels = levels;
                 for (int i = 0; i < split.length; i++) {
-                    fontSizeLevels[i] = Float.parseFloat(split[i]);
+                    levels[i] = Float.parseFloat(split[i]);
                 }
-                FontSizeUtils.fontSizeLevels = fontSizeLevels;
-                return FontSizeUtils.fontSizeLevels;
+                fontSizeLevels = levels;
+                return fontSizeLevels;
             }
         } catch (Exception e) {
             LogUtils.error("c", AlarmTimeUtils.newLogBuilder("getSysLevel error =").append(e.getMessage()).toString(), null);
         }
         // Seven-step fallback scale, used when the property is absent or unparsable.
-        float[] defaultLevels = {0.8f, 0.9f, 1.0f, 1.12f, 1.25f, 1.54f, 1.88f};
-        fontSizeLevels = defaultLevels;
-        FontSizeUtils.fontSizeLevels = fontSizeLevels;
+        fontSizeLevels = new float[]{0.8f, 0.9f, 1.0f, 1.12f, 1.25f, 1.54f, 1.88f};
         return fontSizeLevels;
     }
 }

@@ -2,8 +2,6 @@ package app.common;
 
 import util.AlarmTimeUtils;
 
-import util.ErrorLogger;
-
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.RejectedExecutionHandler;
 import java.util.concurrent.ThreadPoolExecutor;

@@ -22,13 +22,12 @@ public class WidgetUtils {
     public static final int defaultSize = AlarmTimeUtils.getSystemPropertyInt("persist.vivo.defaultsize", 550);
 
     public static android.graphics.Typeface getMediumTypeface() {
-        android.graphics.Typeface typeface = null;
         try {
             // Returns null only if creation throws.
             return android.graphics.Typeface.create("sans-serif-medium", android.graphics.Typeface.NORMAL);
         } catch (Exception e) {
             LogUtils.error("WidgetUtils", e.toString(), null);
-            return typeface;
+            return null;
         }
     }
 
@@ -37,12 +36,8 @@ public class WidgetUtils {
         LogUtils.debug("WidgetUtils", "getHanYiTypeface fontWeight = " + fontSize);
         // The weight scales with the current font size relative to the default. Example: weight
         // 500 at size 605 with default 550 gives 'wght' 550.
-        float f = 1.0f * ((float) fontSize) / ((float) defaultSize);
-        StringBuilder sb = new StringBuilder();
-        sb.append("'wght'");
-        sb.append(" ");
-        sb.append((int) (fontWeight * f));
-        String variationSettings = sb.toString();
+        float f = 1.0f * fontSize / defaultSize;
+        String variationSettings = "'wght' " + (int) (fontWeight * f);
         // The key is font path plus variation settings, so each scaled weight is built once.
         // Entries are never evicted, and null results are not cached.
         String cacheKey = ErrorLogger.concat("system/fonts/DroidSansFallbackMonster.ttf", variationSettings);

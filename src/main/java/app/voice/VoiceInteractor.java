@@ -15,7 +15,6 @@ public interface VoiceInteractor extends IInterface {
     public VoiceInteractorRequest requestInteraction(String str, VoiceInteractorCallback voiceInteractorCallback, RecognitionListener recognitionListener, Bundle bundle) throws  RemoteException;
 
     public static abstract class VoiceInteractorStub extends Binder implements VoiceInteractor {
-        public static final int DEFAULT_IMPL = 0;
         /**
          * Codes must match the remote interface. requestInteraction uses offset 7, and offsets 2
          * to 6 are not used here.
@@ -57,9 +56,7 @@ public interface VoiceInteractor extends IInterface {
                     // Flag 1 tells the receiver a Bundle follows, so bundle must not be null.
                     data.writeInt(1);
                     bundle.writeToParcel(data, 0);
-                    if (!this.remote.transact(TRANSACTION_startVoice, data, reply, 0)) {
-                        int defaultImpl = VoiceInteractorStub.DEFAULT_IMPL;
-                    }
+                    this.remote.transact(TRANSACTION_startVoice, data, reply, 0);
                     // Rethrows any exception the remote side wrote into the reply.
                     reply.readException();
                 } finally {
@@ -76,9 +73,7 @@ public interface VoiceInteractor extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(param);
-                    if (!this.remote.transact(TRANSACTION_stopVoice, data, reply, 0)) {
-                        int defaultImpl = VoiceInteractorStub.DEFAULT_IMPL;
-                    }
+                    this.remote.transact(TRANSACTION_stopVoice, data, reply, 0);
                     reply.readException();
                 } finally {
                     reply.recycle();
@@ -111,10 +106,7 @@ public interface VoiceInteractor extends IInterface {
                     } else {
                         data.writeInt(0);
                     }
-                    if (!this.remote.transact(TRANSACTION_requestInteraction, data, reply, 0)) {
-                        int defaultImpl = VoiceInteractorStub.DEFAULT_IMPL;
-
-                    }
+                    this.remote.transact(TRANSACTION_requestInteraction, data, reply, 0);
                     reply.readException();
                     // A null binder in the reply yields null; otherwise asInterface picks the
                     // local object or a proxy.

@@ -17,7 +17,6 @@ import android.util.Log;
 import android.widget.RemoteViews;
 
 import app.common.LogUtils;
-import app.common.LogUtils;
 import app.bravino.WidgetViewManager;
 import app.voice.request.VoiceInteractionRequest;
 
@@ -71,7 +70,6 @@ public final class VoiceInteractorClient {
                     CommandRequest request = (CommandRequest) takeRequest(VoiceInteractorClient.this,
                             (VoiceInteractorRequest) args.request, finished);
                     if (request != null) {
-                        Bundle data = (Bundle) args.data;
                         if (finished) {
                             request.clear();
                         }
@@ -85,7 +83,6 @@ public final class VoiceInteractorClient {
                     CompleteVoiceRequest request = (CompleteVoiceRequest) takeRequest(VoiceInteractorClient.this,
                             (VoiceInteractorRequest) args.request, true);
                     if (request != null) {
-                        Bundle data = (Bundle) args.data;
                         request.clear();
                     }
                     return true;
@@ -94,7 +91,6 @@ public final class VoiceInteractorClient {
                     ConfirmationRequest request = (ConfirmationRequest) takeRequest(VoiceInteractorClient.this,
                             (VoiceInteractorRequest) args.request, true);
                     if (request != null) {
-                        Bundle data = (Bundle) args.data;
                         request.clear();
                     }
                     return true;
@@ -103,7 +99,6 @@ public final class VoiceInteractorClient {
                     AbortVoiceRequest request = (AbortVoiceRequest) takeRequest(VoiceInteractorClient.this,
                             (VoiceInteractorRequest) args.request, true);
                     if (request != null) {
-                        Bundle data = (Bundle) args.data;
                         request.clear();
                     }
                     return true;
@@ -123,8 +118,6 @@ public final class VoiceInteractorClient {
                             (PickOptionRequest) takeRequest(VoiceInteractorClient.this,
                                     (VoiceInteractorRequest) args.request, finished);
                     if (request != null) {
-                        VoiceCommandInfo[] options = (VoiceCommandInfo[]) args.data;
-                        Bundle extras = (Bundle) args.extras;
                         if (finished) {
                             request.clear();
                         }
@@ -321,7 +314,6 @@ public final class VoiceInteractorClient {
         mState = state;
         // Entering the error state always drops the service binding, before any callback runs.
         if (mState == STATE_ERROR) {
-            System.currentTimeMillis();
             unbind(false);
         }
 

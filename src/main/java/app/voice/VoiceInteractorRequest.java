@@ -15,7 +15,6 @@ public interface VoiceInteractorRequest extends IInterface{
 
 
     public static abstract class VoiceInteractorRequestStub extends Binder implements VoiceInteractorRequest {
-        public static final int DEFAULT_IMPL = 0;
         private static final String DESCRIPTOR = "com.vivo.agent.interact.IVaVoiceInteractorRequest";
         /**
          * Cancel uses offset 2 and execute uses offset 0; both must match the remote interface.
@@ -59,9 +58,7 @@ public interface VoiceInteractorRequest extends IInterface{
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    if (!this.remote.transact(TRANSACTION_execute, data, reply, 0)) {
-                        int defaultImpl = VoiceInteractorRequestStub.DEFAULT_IMPL;
-                    }
+                    this.remote.transact(TRANSACTION_execute, data, reply, 0);
                     reply.readException();
                 } finally {
                     reply.recycle();
@@ -94,9 +91,7 @@ public interface VoiceInteractorRequest extends IInterface{
                     Parcel reply = Parcel.obtain();
                     try {
                         data.writeInterfaceToken(DESCRIPTOR);
-                        if (!this.remote.transact(TRANSACTION_cancel, data, reply, 0)) {
-                            int defaultImpl = VoiceInteractorRequestStub.DEFAULT_IMPL;
-                        }
+                        this.remote.transact(TRANSACTION_cancel, data, reply, 0);
                         reply.readException();
                     } finally {
                         reply.recycle();

@@ -2,8 +2,6 @@ package compat.view;
 
 import util.AlarmTimeUtils;
 
-import util.ErrorLogger;
-
 /**
  * Wraps an arbitrary object. Equality and hash follow the wrapped value, and null counts as a
  * valid value.

@@ -11,7 +11,6 @@ import android.view.WindowInsets;
 
 import java.lang.reflect.Field;
 import java.util.WeakHashMap;
-import java.util.concurrent.atomic.AtomicInteger;
 
 public class ViewCompatApi {
 
@@ -19,11 +18,6 @@ public class ViewCompatApi {
 
     public static WeakHashMap<View, WindowInsetsCompat> sInsetsMap = null;
     public static boolean sAccessFailed = false;
-
-    static {
-        new AtomicInteger(1);
-        new WeakHashMap<>();
-    }
 
     public static void saveAttributeData(View view,
                                   @SuppressLint("ContextFirst") Context context, int[] attrs,

@@ -103,7 +103,6 @@ public final class AnimWidgetHostView extends AppWidgetHostView {
 
         Bundle extra = null;
         if(child instanceof IVivoWidgetBase) {
-            long startTime = System.currentTimeMillis();
             extra = new Bundle();
             extra.putInt("direction", -1);
             extra.putInt("motion", 0);
@@ -114,10 +113,8 @@ public final class AnimWidgetHostView extends AppWidgetHostView {
                 return;
             }
 
-            long startTime = System.currentTimeMillis();
             AnimWidgetReflector.getInstance().onActive(child, 0, -1);
         }
-        long endTime = System.currentTimeMillis();
     }
 
     /**
@@ -135,7 +132,6 @@ public final class AnimWidgetHostView extends AppWidgetHostView {
 
         Bundle extra = null;
         if(child instanceof IVivoWidgetBase) {
-            long startTime = System.currentTimeMillis();
             extra = new Bundle();
             extra.putInt("old_widget_id", oldNewWidgetIdMap.getInt("old_widget_id"));
             extra.putInt("new_widget_id", oldNewWidgetIdMap.getInt("new_widget_id"));
@@ -148,7 +144,6 @@ public final class AnimWidgetHostView extends AppWidgetHostView {
                 return;
             }
 
-            long startTime = System.currentTimeMillis();
             extra = new Bundle();
             extra.putInt("old_widget_id", oldNewWidgetIdMap.getInt("old_widget_id"));
             extra.putInt("new_widget_id", oldNewWidgetIdMap.getInt("new_widget_id"));
@@ -165,7 +160,6 @@ public final class AnimWidgetHostView extends AppWidgetHostView {
                 }
             }
         }
-        long endTime = System.currentTimeMillis();
     }
 
     /**
@@ -376,7 +370,6 @@ public final class AnimWidgetHostView extends AppWidgetHostView {
             VivoLog.d("VivoAppWidgetHostView", "disallow");
         }else if(oldAnimWidgets.size() > 0 || animViews.size() > 0) {
             for (View view : animViews) {
-                long startTime = System.currentTimeMillis();
                 if (isActive) {
                     AnimWidgetReflector.getInstance().onActive(view, motion, direction);
                 } else {
@@ -391,17 +384,14 @@ public final class AnimWidgetHostView extends AppWidgetHostView {
                         }
                     }
                 }
-                long endTime = System.currentTimeMillis();
             }
             Bundle extra = new Bundle();
             extra.putInt("direction", direction);
             extra.putInt("motion", motion);
             for (IVivoWidgetBase view : oldAnimWidgets) {
-                long startTime = System.currentTimeMillis();
                 // State 10 activates and 11 deactivates; both carry the same motion and direction
                 // extras.
                 view.onWidgetStateChange(isActive ? 10 : 11, extra);
-                long endTime = System.currentTimeMillis();
             }
             // Only a MOTION_INIT activation arms the hierarchy listener, and nothing in this class
             // resets it.

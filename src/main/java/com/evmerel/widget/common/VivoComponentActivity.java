@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.Resources;
-import android.graphics.Rect;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
@@ -85,7 +84,6 @@ public final class VivoComponentActivity extends Activity {
             requestCode = getIntent().getIntExtra("requestCode", 0);
             // A null provider silences every proxy notification for the life of this activity.
             provider = getIntent().getParcelableExtra("provider");
-            Rect locationArea = getIntent().getParcelableExtra("locationArea");
             VivoLog.d("VivoComponentActivity", AlarmTimeUtils.newLogBuilder("has widget_id_map ").append(getIntent().hasExtra("widget_id_map")).toString());
             if ((getIntent().hasExtra("widget_id_map")) && (getIntent().getExtras() != null)) {
                 // The bundle from the intent is kept as is; showWidgetHost later writes
@@ -254,13 +252,12 @@ public final class VivoComponentActivity extends Activity {
                         }
                     };
                     LauncherHelper launcherHelper = LauncherHelper.getInstance();
-                    Runnable runnable = pendingRunnable;
                     if (launcherHelper.pendingRunnables == null) {
                         launcherHelper.pendingRunnables = new Stack<>();
                     }
                     // Stored weakly, so the task lives only as long as pendingRunnable on this
                     // activity still holds it.
-                    launcherHelper.pendingRunnables.push(new WeakReference<>(runnable));
+                    launcherHelper.pendingRunnables.push(new WeakReference<>(pendingRunnable));
                 }
             } else {
                 // The id already points at this provider, so the view can be shown without binding

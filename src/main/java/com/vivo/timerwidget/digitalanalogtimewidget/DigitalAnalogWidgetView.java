@@ -34,7 +34,6 @@ import app.common.LogUtils;
 import app.common.TimeOfDayUtils;
 import app.common.WidgetUtils;
 
-import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -151,8 +150,7 @@ public class DigitalAnalogWidgetView extends FrameLayout implements BBKAnimWidge
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            WeakReference<Context> weakReference = new WeakReference<>(mContext);
-                            updateTime(weakReference.get());
+                            updateTime(mContext);
                         }
                     });
                 }
@@ -274,13 +272,13 @@ public class DigitalAnalogWidgetView extends FrameLayout implements BBKAnimWidge
         // hour digit and the first minute digit each get 20 px of right padding, and the other
         // slots are reset to 0.
         if ("1".equals(hour12First) && !is24HourFormat || "1".equals(hour24First) && is24HourFormat) {
-            mDigitalHourFirst.setPadding(0, 0, (int)20, 0);
+            mDigitalHourFirst.setPadding(0, 0, 20, 0);
         } else {
             mDigitalHourFirst.setPadding(0, 0, 0, 0);
         }
 
         if ("1".equals(hour12Second) && !is24HourFormat || "1".equals(hour24Second) && is24HourFormat) {
-            mDigitalHourSecond.setPadding((int)4, 0, (int)16, 0);
+            mDigitalHourSecond.setPadding(4, 0, 16, 0);
         } else {
             mDigitalHourSecond.setPadding(0, 0, 0, 0);
         }
@@ -290,12 +288,12 @@ public class DigitalAnalogWidgetView extends FrameLayout implements BBKAnimWidge
         mDigitalMinuteFirst.setText(minuteSonFirst);
         mDigitalMinuteSecond.setText(minuteSonSecond);
         if ("1".equals(minuteSonFirst)) {
-            mDigitalMinuteFirst.setPadding(0, 0, (int)20, 0);
+            mDigitalMinuteFirst.setPadding(0, 0, 20, 0);
         } else {
             mDigitalMinuteFirst.setPadding(0, 0, 0, 0);
         }
         if ("1".equals(minuteSonSecond)) {
-            mDigitalMinuteSecond.setPadding((int)4, 0, (int)16, 0);
+            mDigitalMinuteSecond.setPadding(4, 0, 16, 0);
         } else {
             mDigitalMinuteSecond.setPadding(0, 0, 0, 0);
         }

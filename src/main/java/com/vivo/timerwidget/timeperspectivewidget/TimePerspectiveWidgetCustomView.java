@@ -36,7 +36,6 @@ import app.common.WidgetUtils;
 import util.AlarmTimeUtils;
 import util.ErrorLogger;
 
-import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -142,12 +141,12 @@ public class TimePerspectiveWidgetCustomView extends FrameLayout implements BBKA
             // 20% opacity
             int alpha = Math.min(255, Math.max(0, 51));
             color = color + (alpha << 24);
-            ((VectorDrawableCompat) drawable).setTint(color);
+            drawable.setTint(color);
 
         } else if (WidgetUtils.isNightModeUsed(mContext) && !WidgetUtils.hasVivoTheme()) {
             drawable = VectorDrawableCompat.create(getResources(), id, mContext.getTheme());
             drawable.mutate();
-            ((VectorDrawableCompat) drawable).setTint(mContext.getColor(R.color.time_perspective_numb_night_color));
+            drawable.setTint(mContext.getColor(R.color.time_perspective_numb_night_color));
 
         } else {
             drawable = mContext.getResources().getDrawable(id, null);
@@ -184,8 +183,7 @@ public class TimePerspectiveWidgetCustomView extends FrameLayout implements BBKA
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            WeakReference<Context> mContextRef = new WeakReference<>(mContext);
-                            updateTime(mContextRef.get());
+                            updateTime(mContext);
                         }
                     });
                 }

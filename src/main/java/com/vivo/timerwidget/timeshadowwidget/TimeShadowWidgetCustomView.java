@@ -33,7 +33,6 @@ import app.common.LogUtils;
 import app.common.ColorScheme;
 import app.common.WidgetUtils;
 
-import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -135,28 +134,24 @@ public class TimeShadowWidgetCustomView extends FrameLayout implements BBKAnimWi
         if (ColorScheme.getInstance().isIconColorEnabled()) {
             int foreColor = ColorScheme.getInstance().foreColor;
             int mainColor = ColorScheme.getInstance().mainColor;
-            Drawable bgVectorDrawable = VectorDrawableCompat.create(getResources(), bgId, mContext.getTheme());
-            bgDrawable = bgVectorDrawable;
+            bgDrawable = VectorDrawableCompat.create(getResources(), bgId, mContext.getTheme());
             // mutate() comes before setTint so the tint stays on this instance. Without it, other
             // drawables loaded from the same resource would share the tint.
-            bgVectorDrawable.mutate();
+            bgDrawable.mutate();
             if (foreColor == -1) {
                 foreColor = mainColor;
             }
-            bgVectorDrawable.setTint(foreColor);
-            Drawable mDrawable = mContext.getResources().getDrawable(numberId, null);
-            numDrawable = mDrawable;
+            bgDrawable.setTint(foreColor);
+            numDrawable = mContext.getResources().getDrawable(numberId, null);
         } else {
             boolean nightMode = WidgetUtils.isNightModeUsed(mContext);
             if (nightMode && !WidgetUtils.hasVivoTheme()) {
-                Drawable bgVectorDrawable = VectorDrawableCompat.create(getResources(), bgId, mContext.getTheme());
-                bgDrawable = bgVectorDrawable;
-                bgVectorDrawable.mutate();
-                bgVectorDrawable.setTint(mContext.getColor(R.color.time_shadow_bg_red_night_color));
-                Drawable numDrawableV = VectorDrawableCompat.create(getResources(), numberId, mContext.getTheme());
-                numDrawable = numDrawableV;
-                numDrawableV.mutate();
-                numDrawableV.setTint(mContext.getColor(R.color.time_shadow_time_night_color));
+                bgDrawable = VectorDrawableCompat.create(getResources(), bgId, mContext.getTheme());
+                bgDrawable.mutate();
+                bgDrawable.setTint(mContext.getColor(R.color.time_shadow_bg_red_night_color));
+                numDrawable = VectorDrawableCompat.create(getResources(), numberId, mContext.getTheme());
+                numDrawable.mutate();
+                numDrawable.setTint(mContext.getColor(R.color.time_shadow_time_night_color));
             } else {
                 numDrawable = mContext.getResources().getDrawable(numberId, null);
                 bgDrawable = mContext.getResources().getDrawable(bgId, null);
@@ -177,26 +172,22 @@ public class TimeShadowWidgetCustomView extends FrameLayout implements BBKAnimWi
         if (ColorScheme.getInstance().isIconColorEnabled()) {
             int foreColor = ColorScheme.getInstance().foreColor;
             int mainColor = ColorScheme.getInstance().mainColor;
-            Drawable bgVectorDrawable = VectorDrawableCompat.create(getResources(), bgId, mContext.getTheme());
-            bgDrawable = bgVectorDrawable;
-            bgVectorDrawable.mutate();
+            bgDrawable = VectorDrawableCompat.create(getResources(), bgId, mContext.getTheme());
+            bgDrawable.mutate();
             if (mainColor == -1) {
                 mainColor = foreColor;
             }
-            bgVectorDrawable.setTint(mainColor);
-            Drawable mDrawable = mContext.getResources().getDrawable(numberId, null);
-            numDrawable = mDrawable;
+            bgDrawable.setTint(mainColor);
+            numDrawable = mContext.getResources().getDrawable(numberId, null);
         } else {
             boolean nightMode = WidgetUtils.isNightModeUsed(mContext);
             if (nightMode && !WidgetUtils.hasVivoTheme()) {
-                Drawable bgVectorDrawable = VectorDrawableCompat.create(getResources(), bgId, mContext.getTheme());
-                bgDrawable = bgVectorDrawable;
-                bgVectorDrawable.mutate();
-                bgVectorDrawable.setTint(mContext.getColor(R.color.time_shadow_bg_blue_night_color));
-                Drawable numDrawableV = VectorDrawableCompat.create(getResources(), numberId, mContext.getTheme());
-                numDrawable = numDrawableV;
-                numDrawableV.mutate();
-                numDrawableV.setTint(mContext.getColor(R.color.time_shadow_time_night_color));
+                bgDrawable = VectorDrawableCompat.create(getResources(), bgId, mContext.getTheme());
+                bgDrawable.mutate();
+                bgDrawable.setTint(mContext.getColor(R.color.time_shadow_bg_blue_night_color));
+                numDrawable = VectorDrawableCompat.create(getResources(), numberId, mContext.getTheme());
+                numDrawable.mutate();
+                numDrawable.setTint(mContext.getColor(R.color.time_shadow_time_night_color));
             } else {
                 numDrawable = mContext.getResources().getDrawable(numberId, null);
                 bgDrawable = getMinuteBaseBg(bgId, mContext.getColor(R.color.time_shadow_bg_blue_color));
@@ -216,27 +207,22 @@ public class TimeShadowWidgetCustomView extends FrameLayout implements BBKAnimWi
         if (ColorScheme.getInstance().isIconColorEnabled()) {
             int foreColor = ColorScheme.getInstance().foreColor;
             int mainColor = ColorScheme.getInstance().mainColor;
-            Drawable bgVectorDrawable = VectorDrawableCompat.create(getResources(),
+            bgDrawable = VectorDrawableCompat.create(getResources(),
                     R.drawable.time_shadow_number_point_bg, mContext.getTheme());
-            bgDrawable = bgVectorDrawable;
-            bgVectorDrawable.mutate();
-            bgVectorDrawable.setTint(foreColor == -1 ? mainColor : foreColor);
-            Drawable mDrawable =
-                    mContext.getResources().getDrawable(R.drawable.time_shadow_number_point, null);
-            numDrawable = mDrawable;
+            bgDrawable.mutate();
+            bgDrawable.setTint(foreColor == -1 ? mainColor : foreColor);
+            numDrawable = mContext.getResources().getDrawable(R.drawable.time_shadow_number_point, null);
         } else {
             boolean nightMode = WidgetUtils.isNightModeUsed(mContext);
             if (nightMode && !WidgetUtils.hasVivoTheme()) {
-                Drawable bgVectorDrawable = VectorDrawableCompat.create(getResources(),
+                bgDrawable = VectorDrawableCompat.create(getResources(),
                         R.drawable.time_shadow_number_point_bg, mContext.getTheme());
-                bgDrawable = bgVectorDrawable;
-                bgVectorDrawable.mutate();
-                bgVectorDrawable.setTint(mContext.getColor(R.color.time_shadow_bg_red_night_color));
-                Drawable numDrawableV = VectorDrawableCompat.create(getResources(),
+                bgDrawable.mutate();
+                bgDrawable.setTint(mContext.getColor(R.color.time_shadow_bg_red_night_color));
+                numDrawable = VectorDrawableCompat.create(getResources(),
                         R.drawable.time_shadow_number_point, mContext.getTheme());
-                numDrawable = numDrawableV;
-                numDrawableV.mutate();
-                numDrawableV.setTint(mContext.getColor(R.color.time_shadow_time_night_color));
+                numDrawable.mutate();
+                numDrawable.setTint(mContext.getColor(R.color.time_shadow_time_night_color));
             } else {
                 bgDrawable = mContext.getResources().getDrawable(R.drawable.time_shadow_number_point_bg
                         , null);
@@ -275,8 +261,7 @@ public class TimeShadowWidgetCustomView extends FrameLayout implements BBKAnimWi
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            WeakReference<Context> ws = new WeakReference<>(mContext);
-                            updateTime(ws.get());
+                            updateTime(mContext);
                         }
                     });
                 }
@@ -369,7 +354,7 @@ public class TimeShadowWidgetCustomView extends FrameLayout implements BBKAnimWi
         }
         try {
             if (mThemeIconManager != null) {
-                mThemeIconManager.registerIconColorChangeListener((mIconColorListener));
+                mThemeIconManager.registerIconColorChangeListener(mIconColorListener);
                 mIsRegisterIcon = true;
             }
         } catch (Error | Exception e) {
@@ -393,7 +378,7 @@ public class TimeShadowWidgetCustomView extends FrameLayout implements BBKAnimWi
     private void unregisterIconColorObserver() {
         try {
             if (mThemeIconManager != null) {
-                mThemeIconManager.unregisterIconColorChangeListener((mIconColorListener));
+                mThemeIconManager.unregisterIconColorChangeListener(mIconColorListener);
                 mIsRegisterIcon = false;
             }
         } catch (Error | Exception e) {

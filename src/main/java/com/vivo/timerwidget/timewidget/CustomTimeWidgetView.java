@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
-import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -441,10 +440,8 @@ public class CustomTimeWidgetView extends FrameLayout implements IVivoWidgetBase
     }
 
     private String getTimeContentDescription(String timeString, String dayNameZH) {
-        Resources res = this.getResources();
-        String mTimeContentDescription = res.getString(R.string.time_widget_name)
+        return getResources().getString(R.string.time_widget_name)
                 .concat(timeString).concat(",").concat(dayNameZH);
-        return mTimeContentDescription;
     }
 
     /**

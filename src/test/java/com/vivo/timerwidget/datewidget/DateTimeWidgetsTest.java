@@ -25,12 +25,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
-import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import app.widget.host.AnimWidgetHostView;
 
 @RunWith(RobolectricTestRunner.class)
 public class DateTimeWidgetsTest {
