@@ -95,62 +95,51 @@ public class WidgetViewManager extends AlarmCursorLoader implements VoiceInterac
         }
         // getLong throws when "alert_time" is missing. nextAlarmTime then keeps its last value,
         // which starts at -1.
-        long j2 = this.nextAlarmTime;
-        if (j2 == -1) { //Если у нас пока что нет никакой информации о времени будильника, то неплохо бы проверить его наличие в БД
+        if (this.nextAlarmTime == -1) { //Если у нас пока что нет никакой информации о времени будильника, то неплохо бы проверить его наличие в БД
             super.startLoading();
         } //Если же мы получили имеющуюся дату, то просто покажем ее пользователю
         else {
-            // Type 1 marks a time read from settings. onQueryComplete passes 0 or -1 instead.
-            showNextAlarm(j2, 1);
+            // Type 1 marks a time read from settings. onLoadComplete passes 0 or -1 instead.
+            showNextAlarm(this.nextAlarmTime, 1);
         }
     }
 
     @Override
     public void onLoadComplete(Loader<Cursor> loader, Cursor cursor) {
-        Cursor cursor2 = cursor;
         // A null cursor leaves the widget as it is.
-        if (cursor2 != null) {
-            LogUtils.debug("WidgetViewManager", " cursor.getCount() is " + cursor2.getCount());
-            int i2 = 0;
-            if (cursor2.getCount() == 0) i2 = -1; //Если у нас нет будильников, то передадим -1, если таки есть, то передадим 0.
-            cursor2.close();
-            showNextAlarm(this.nextAlarmTime, i2);
+        if (cursor != null) {
+            LogUtils.debug("WidgetViewManager", " cursor.getCount() is " + cursor.getCount());
+            int type = 0;
+            if (cursor.getCount() == 0) type = -1; //Если у нас нет будильников, то передадим -1, если таки есть, то передадим 0.
+            cursor.close();
+            showNextAlarm(this.nextAlarmTime, type);
         }
     }
 
     public final void startVoiceInteraction() {
-        String say_wake_me_up;
-        long callingIdentity = System.currentTimeMillis();
-        long calendarTimeMillis = AlarmTimeUtils.hmsToMillis(23, 59, 59); //23 hrs 59 min 59 sec
-        long calendarTimeMillis2 = AlarmTimeUtils.hmsToMillis(11, 0, 0); //11 hrs 0 min 0 sec
-        long calendarTimeMillis3 = AlarmTimeUtils.hmsToMillis(14, 0, 0); //14 hrs 0 min 0 sec
-        int hour = AlarmTimeUtils.getHour(callingIdentity);
-        int minute = AlarmTimeUtils.getMinute(callingIdentity);
+        String guideText;
+        long now = System.currentTimeMillis();
+        long endOfToday = AlarmTimeUtils.hmsToMillis(23, 59, 59);
+        long elevenAm = AlarmTimeUtils.hmsToMillis(11, 0, 0);
+        long twoPm = AlarmTimeUtils.hmsToMillis(14, 0, 0);
+        int hour = AlarmTimeUtils.getHour(now);
+        int minute = AlarmTimeUtils.getMinute(now);
         if (this.showGreeting) {
-            say_wake_me_up = this.context.getString(R.string.say_wake_me_up);
-        } else if (calendarTimeMillis3 > callingIdentity || callingIdentity >= calendarTimeMillis) {
-            if (calendarTimeMillis2 <= callingIdentity && callingIdentity < calendarTimeMillis3) {
-                say_wake_me_up = this.context.getString(R.string.say_create_alarm);
+            guideText = this.context.getString(R.string.say_wake_me_up);
+        } else if (twoPm > now || now >= endOfToday) {
+            if (elevenAm <= now && now < twoPm) {
+                guideText = this.context.getString(R.string.say_create_alarm);
             } else if (minute == 0) {
-                Context context = this.context;
-                Object[] objArr = new Object[1];
-                objArr[0] = Integer.toString(hour + 2);
-                say_wake_me_up = context.getString(R.string.say_time, objArr);
+                guideText = this.context.getString(R.string.say_time, Integer.toString(hour + 2));
             } else if (minute <= 0 || minute >= 30) {
-                Context context2 = this.context;
-                Object[] objArr2 = new Object[1];
-                objArr2[0] = Integer.toString(hour + 3);
-                say_wake_me_up = context2.getString(R.string.say_time, objArr2);
+                guideText = this.context.getString(R.string.say_time, Integer.toString(hour + 3));
             } else {
-                Context context3 = this.context;
-                Object[] objArr3 = new Object[1];
-                objArr3[0] = Integer.toString(hour + 2);
-                say_wake_me_up = context3.getString(R.string.say_half_time, objArr3);
+                guideText = this.context.getString(R.string.say_half_time, Integer.toString(hour + 2));
             }
         } else {
-            say_wake_me_up = this.context.getString(R.string.say_wake_me_up);
+            guideText = this.context.getString(R.string.say_wake_me_up);
         }
-        showGuideText(say_wake_me_up);
+        showGuideText(guideText);
         // The greeting prompt is used once. A new interaction also restores one retry.
         this.showGreeting = false;
         this.canRetry = true;
@@ -163,21 +152,17 @@ public class WidgetViewManager extends AlarmCursorLoader implements VoiceInterac
         // Recognition requests NLU with audio and vibrate feedback and no window.
         this.currentRequest = new RecognitionRequest(this.requestCallback, bundle);
         VoiceInteractorClient voiceInteractorClient = this.voiceInteractor;
-        int i = 0;
-        String str4 = "Cannot interact with a destroyed voice interactor";
-        // i marks the two refusal cases, a missing service or a state other than 1. Only those log
-        // str4; the RemoteException path logs and returns on its own.
+        boolean refused = false;
+        String refusal = "Cannot interact with a destroyed voice interactor";
+        // refused marks the two refusal cases, a missing service or a state other than ready. Only
+        // those log the refusal; the RemoteException path logs and returns on its own.
         if (voiceInteractorClient.mService != null) {
-            str4 = "Cannot interact with a INACTIVE voice, initialize/register first!";
-            if (voiceInteractorClient.mState == 1) {
+            refusal = "Cannot interact with a INACTIVE voice, initialize/register first!";
+            if (voiceInteractorClient.mState == VoiceInteractorClient.STATE_READY) {
                 try {
-                    RecognitionRequest recognitionRequest = (RecognitionRequest) this.currentRequest;
+                    VoiceInteractionRequest recognitionRequest = this.currentRequest;
                     if (recognitionRequest.currentRequest != null) {
-                        StringBuilder sb = new StringBuilder();
-                        sb.append("Given ");
-                        sb.append(recognitionRequest);
-                        sb.append(" is already active");
-                        throw new IllegalStateException(sb.toString());
+                        throw new IllegalStateException("Given " + recognitionRequest + " is already active");
                     }
                     // At this point the guide text is already shown and active is true. The early
                     // return leaves them that way and does not register the new request.
@@ -185,27 +170,26 @@ public class WidgetViewManager extends AlarmCursorLoader implements VoiceInterac
                         AlarmTimeUtils.logWarning("a Recognition is Running, you should cancel it first");
                         return; //Выходим из метода запуска голосового взаимодействия
                     }
-                    RecognitionRequest recognitionRequest2 = recognitionRequest;
-                    VoiceInteractorRequest onStart = recognitionRequest2.submit(voiceInteractorClient.mService, voiceInteractorClient.mContext.getPackageName(), voiceInteractorClient.mInteractorCallback);
-                    recognitionRequest2.currentRequest = onStart;
-                    recognitionRequest2.name = null;
+                    VoiceInteractorRequest interactorRequest = recognitionRequest.submit(voiceInteractorClient.mService, voiceInteractorClient.mContext.getPackageName(), voiceInteractorClient.mInteractorCallback);
+                    recognitionRequest.currentRequest = interactorRequest;
+                    recognitionRequest.name = null;
                     synchronized (voiceInteractorClient.mActiveRequests) {
                         // Registered under the lock, keyed by the binder of the returned request.
-                        voiceInteractorClient.mActiveRequests.put(onStart.asBinder(), recognitionRequest);
+                        voiceInteractorClient.mActiveRequests.put(interactorRequest.asBinder(), recognitionRequest);
                     }
                 } catch (RemoteException e) {
                     AlarmTimeUtils.logError("Remove voice interactor service died", e); //Не удалось установить связь с сервисом голосового взаимодействия
                     return;
                 }
             } else {
-                i = 1;
-                str4 = "Cannot interact with a INACTIVE voice, initialize/register first!";
+                refused = true;
+                refusal = "Cannot interact with a INACTIVE voice, initialize/register first!";
             }
         } else {
-            i = 1;
+            refused = true;
         }
-        if (i != 0) {
-            AlarmTimeUtils.logWarning(str4);
+        if (refused) {
+            AlarmTimeUtils.logWarning(refusal);
         }
     }
 
@@ -220,7 +204,7 @@ public class WidgetViewManager extends AlarmCursorLoader implements VoiceInterac
         startLoading();
     }
 
-    public WidgetViewManager(Context context, int i) {
+    public WidgetViewManager(Context context, int widgetId) {
         super(context);
         // Cancels the running voice request when the recent-apps key closes system dialogs. This
         // only happens while an interaction is active.
@@ -229,8 +213,8 @@ public class WidgetViewManager extends AlarmCursorLoader implements VoiceInterac
             public void onReceive(Context context, Intent intent) {
                 if (WidgetViewManager.this.active) {
                     try {
-                        String stringExtra = intent.getStringExtra("reason");
-                        if (stringExtra != null && stringExtra.equals("recentapps")) {
+                        String reason = intent.getStringExtra("reason");
+                        if (reason != null && reason.equals("recentapps")) {
                             WidgetViewManager.this.cancelAndRefresh();
                         }
                     } catch (Exception e) {
@@ -252,7 +236,7 @@ public class WidgetViewManager extends AlarmCursorLoader implements VoiceInterac
             }
         };
         this.context = context;
-        this.widgetId = i;
+        this.widgetId = widgetId;
         this.handler = new WidgetHandler(this);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
@@ -281,97 +265,94 @@ public class WidgetViewManager extends AlarmCursorLoader implements VoiceInterac
                     return;
                 }
                 NluResult nluResult = (NluResult) message.obj;
-                int[] a2 = widgetViewManager.parseClockTime(nluResult);
-                int i = a2[0];
-                int i2 = a2[1];
-                long longValue = AlarmTimeUtils.calculateAlarmTime(i, i2, 0, a2[2]).getTimeInMillis();
+                int[] clockTime = widgetViewManager.parseClockTime(nluResult);
+                int hour = clockTime[0];
+                int minute = clockTime[1];
+                long alarmTime = AlarmTimeUtils.calculateAlarmTime(hour, minute, 0, clockTime[2]).getTimeInMillis();
                 Bundle bundle = new Bundle();
-                String str = (String) nluResult.getSlot().get("repeat_raw");
-                String str2 = (String) nluResult.getSlot().get("repeat");
+                String repeatRaw = nluResult.getSlot().get("repeat_raw");
+                String repeat = nluResult.getSlot().get("repeat");
                 boolean is24HourFormat = DateFormat.is24HourFormat(widgetViewManager.context);
-                String a3 = AlarmTimeUtils.formatTime(longValue, is24HourFormat);
-                boolean isPm = AlarmTimeUtils.isPm(longValue);
+                String timeText = AlarmTimeUtils.formatTime(alarmTime, is24HourFormat);
+                boolean isPm = AlarmTimeUtils.isPm(alarmTime);
                 // repeat is a seven-character bit string that parseClockTime reads in base 2. All
                 // zeros or an empty string shows a formatted date. Otherwise repeat_raw is
                 // reshaped for display, and no "date" is put when repeat_raw is null.
-                if ("0000000".equals(str2) || "".equals(str2)) {
-                    String formatDate = AlarmTimeUtils.formatDate(longValue, Locale.CHINA);
+                if ("0000000".equals(repeat) || "".equals(repeat)) {
+                    String formatDate = AlarmTimeUtils.formatDate(alarmTime, Locale.CHINA);
                     bundle.putString("date", formatDate);
-                } else if (str != null) {
-                    if (!"1110111".equals(str2)) {
-                        boolean z = true;
-                        // z is true only when exactly five characters are not '0'. For example,
-                        // "0111110" leaves "11111", which has length 5.
-                        if (str2 == null || str2.replaceAll("0", "").length() != 5) {
-                            z = false;
+                } else if (repeatRaw != null) {
+                    if (!"1110111".equals(repeat)) {
+                        boolean fiveDays = true;
+                        // fiveDays is true only when exactly five characters are not '0'. For
+                        // example, "0111110" leaves "11111", which has length 5.
+                        if (repeat == null || repeat.replaceAll("0", "").length() != 5) {
+                            fiveDays = false;
                         }
                         // Masks with five set bits that include a run of "1111" come here too, as
                         // do all other masks. Only "1111111" keeps repeat_raw as it is. Otherwise
                         // separators "、" become two spaces and the first character is dropped.
-                        if (!z || str2.contains("1111")) {
-                            if (!"1111111".equals(str2)) {
-                                if (str.contains("、")) {
-                                    str = str.replaceAll("、", "  ");
+                        if (!fiveDays || repeat.contains("1111")) {
+                            if (!"1111111".equals(repeat)) {
+                                if (repeatRaw.contains("、")) {
+                                    repeatRaw = repeatRaw.replaceAll("、", "  ");
                                 }
-                                str = str.substring(1);
+                                repeatRaw = repeatRaw.substring(1);
                             }
-                        } else if (z) {
+                        } else if (fiveDays) {
                             // Takes every third character of repeat_raw from index 2 (2, 5, 8, 11,
                             // 14), joined by two spaces. repeat_raw must be at least 15 characters
                             // long, or charAt throws.
                             StringBuilder sb = new StringBuilder();
-                            sb.append(str.charAt(2));
+                            sb.append(repeatRaw.charAt(2));
                             sb.append("  ");
-                            sb.append(str.charAt(5));
+                            sb.append(repeatRaw.charAt(5));
                             sb.append("  ");
-                            sb.append(str.charAt(8));
+                            sb.append(repeatRaw.charAt(8));
                             sb.append("  ");
-                            sb.append(str.charAt(11));
+                            sb.append(repeatRaw.charAt(11));
                             sb.append("  ");
-                            sb.append(str.charAt(14));
-                            str = sb.toString();
+                            sb.append(repeatRaw.charAt(14));
+                            repeatRaw = sb.toString();
                         }
                     } else {
                         // For the "1110111" mask, picks six characters at 2, 5, 8, 11, 14 and 17,
                         // so repeat_raw needs at least 18 characters.
                         StringBuilder sb2 = new StringBuilder();
-                        sb2.append(str.charAt(2));
+                        sb2.append(repeatRaw.charAt(2));
                         sb2.append("  ");
-                        sb2.append(str.charAt(5));
+                        sb2.append(repeatRaw.charAt(5));
                         sb2.append("  ");
-                        sb2.append(str.charAt(8));
+                        sb2.append(repeatRaw.charAt(8));
                         sb2.append("  ");
-                        sb2.append(str.charAt(11));
+                        sb2.append(repeatRaw.charAt(11));
                         sb2.append("  ");
-                        sb2.append(str.charAt(14));
+                        sb2.append(repeatRaw.charAt(14));
                         sb2.append("  ");
-                        sb2.append(str.charAt(17));
-                        str = sb2.toString();
+                        sb2.append(repeatRaw.charAt(17));
+                        repeatRaw = sb2.toString();
                     }
-                    bundle.putString("date", str);
+                    bundle.putString("date", repeatRaw);
                 }
                 try {
                     ContentResolver contentResolver = widgetViewManager.context.getContentResolver();
                     widgetViewManager.nextAlarmTime = Settings.System.getLong(contentResolver, "alert_time");
                 } catch (Exception e) {
-                    StringBuilder sb3 = new StringBuilder();
-                    sb3.append("getNextAlarmTime Exception:");
-                    sb3.append(e);
-                    LogUtils.error("WidgetViewManager", sb3.toString(), null);
+                    LogUtils.error("WidgetViewManager", "getNextAlarmTime Exception:" + e, null);
                 }
                 // Compares the stored next alarm with the one just created. No stored alarm (-1)
                 // or a stored one at or after the new time makes the new alarm the next one and
                 // sets earlierAlarm. showNextAlarm sends that flag once and then clears it.
-                if (widgetViewManager.nextAlarmTime == -1 || widgetViewManager.nextAlarmTime >= longValue) {
+                if (widgetViewManager.nextAlarmTime == -1 || widgetViewManager.nextAlarmTime >= alarmTime) {
                     widgetViewManager.earlierAlarm = true;
-                    widgetViewManager.nextAlarmTime = longValue;
+                    widgetViewManager.nextAlarmTime = alarmTime;
                 } else {
                     widgetViewManager.earlierAlarm = false;
                 }
                 bundle.putLong("next_alert_time", widgetViewManager.nextAlarmTime);
-                bundle.putInt("hour", i);
-                bundle.putInt("minute", i2);
-                bundle.putString("time", a3);
+                bundle.putInt("hour", hour);
+                bundle.putInt("minute", minute);
+                bundle.putString("time", timeText);
                 bundle.putBoolean("time_format", is24HourFormat);
                 bundle.putBoolean("am_pm", isPm);
                 RemoteViews remoteViews = new RemoteViews(widgetViewManager.context.getPackageName(), widgetViewManager.layoutId);
@@ -399,9 +380,9 @@ public class WidgetViewManager extends AlarmCursorLoader implements VoiceInterac
             return;
         }
         try {
-            String string = Settings.System.getString(context.getContentResolver(), "vivo_alarm_component_sound");
+            String soundSetting = Settings.System.getString(context.getContentResolver(), "vivo_alarm_component_sound");
             // Falls back to the system success sound when the setting is absent.
-            String soundPath = string == null ? "/system/media/audio/ui/success.ogg" : string;
+            String soundPath = soundSetting == null ? "/system/media/audio/ui/success.ogg" : soundSetting;
             if (!WidgetUtils.fileExists(soundPath)) {
                 LogUtils.debug("WidgetViewManager", "sound file does not exist");
             } else {
@@ -439,122 +420,106 @@ public class WidgetViewManager extends AlarmCursorLoader implements VoiceInterac
         }
 
         @Override
-        public void onRecognitionResult(boolean z, Bundle bundle) {
-            if (z) {
-                int i = bundle.getInt("result_key_code", -1);
-                String string = bundle.getString("result_key_msg", "");
-                String string2 = bundle.getString("result_key_asr", "");
-                String string3 = bundle.getString("result_key_nlu", "");
-                StringBuilder sb = new StringBuilder();
-                sb.append("onRecognitionResult: result[ code=");
-                sb.append(i);
-                sb.append(", msg=");
-                sb.append(string);
-                sb.append(", asr=");
-                sb.append(string2);
-                sb.append(", json=");
-                sb.append(string3);
-                sb.append("]");
-                LogUtils.debug("WidgetViewManager", sb.toString());
-                StringBuilder sb2 = new StringBuilder("code is ");
-                sb2.append(i);
-                LogUtils.debug("WidgetViewManager", sb2.toString());
-                String str = "";
+        public void onRecognitionResult(boolean success, Bundle bundle) {
+            if (success) {
+                int code = bundle.getInt("result_key_code", -1);
+                String msg = bundle.getString("result_key_msg", "");
+                String asr = bundle.getString("result_key_asr", "");
+                String nlu = bundle.getString("result_key_nlu", "");
+                LogUtils.debug("WidgetViewManager", "onRecognitionResult: result[ code=" + code + ", msg=" + msg
+                        + ", asr=" + asr + ", json=" + nlu + "]");
+                LogUtils.debug("WidgetViewManager", "code is " + code);
+                String failReason = "";
                 // Maps result codes to a fail_reason. 300, 301, 10001, 10004 and 20400 reload with
                 // "2". 15105 shows the network error with "1". 30203 and 30211 reload with "3".
-                // 30206, 30207 and 30213 give "4". Any other code leaves str empty and goes on to
-                // NLU parsing.
-                if (i != 300 && i != 301 && i != 10001 && i != 10004) {
-                    if (i != 15105) {
-                        if (i != 20400) {
-                            if (i == 30203 || i == 30211) {
+                // 30206, 30207 and 30213 give "4". Any other code leaves failReason empty and goes
+                // on to NLU parsing.
+                if (code != 300 && code != 301 && code != 10001 && code != 10004) {
+                    if (code != 15105) {
+                        if (code != 20400) {
+                            if (code == 30203 || code == 30211) {
                                 startLoading();
-                                str = "3";
-                            } else if (i != 30213) {
+                                failReason = "3";
+                            } else if (code != 30213) {
                                 // The first 30206 reloads while canRetry is still true. Once a
                                 // retry has been used, the unrecognized message is shown instead.
-                                if (i == 30206) {
+                                if (code == 30206) {
                                     if (WidgetViewManager.this.canRetry) {
                                         startLoading();
                                     } else {
                                         WidgetViewManager.this.showFeedback(WidgetViewManager.this.context.getString(R.string.unrecognized_alarm));
                                     }
-                                    str = "4";
-                                } else if (i == 30207) {
+                                    failReason = "4";
+                                } else if (code == 30207) {
                                     WidgetViewManager.this.showNetworkError(false);
-                                    str = "4";
+                                    failReason = "4";
                                 }
                             } else {
                                 WidgetViewManager.this.showNetworkError(false);
-                                str = "4";
+                                failReason = "4";
                             }
                         } else {
                             startLoading();
-                            str = "2";
+                            failReason = "2";
                         }
                     } else {
                         WidgetViewManager.this.showNetworkError(false);
-                        str = "1";
+                        failReason = "1";
                     }
                 } else {
                     startLoading();
-                    str = "2";
+                    failReason = "2";
                 }
-                if (!str.isEmpty()) {
-                    AlarmTimeUtils.reportEvent("A539|5|1|39", "fail_reason", str);
+                if (!failReason.isEmpty()) {
+                    AlarmTimeUtils.reportEvent("A539|5|1|39", "fail_reason", failReason);
                 }
-                if (!str.isEmpty()) {
+                if (!failReason.isEmpty()) {
                     return;
                 }
                 // Gson returns null for an empty string, so a missing result_key_nlu ends in
                 // startLoading below.
-                NluResult nluResult = (NluResult) new Gson().fromJson(string3, NluResult.class);
-                String str2 = "6";
+                NluResult nluResult = new Gson().fromJson(nlu, NluResult.class);
+                String nluFailReason = "6";
                 if (nluResult != null) {
                     String action = nluResult.getAction();
-                    String str3 = (String) nluResult.getSlot().get("operation");
-                    String str4 = (String) nluResult.getSlot().get("semantic_label");
-                    String str5 = (String) nluResult.getSlot().get("clock_calculated");
-                    if ("alarm.operate_alarm".equals(action) && str3 != null) {
-                        StringBuilder sb3 = new StringBuilder();
-                        sb3.append("action is ");
-                        sb3.append(action);
-                        sb3.append(", operation is ");
-                        sb3.append(str3);
-                        LogUtils.debug("WidgetViewManager", sb3.toString());
-                        int c;
-                        switch (str3) {
+                    String operation = nluResult.getSlot().get("operation");
+                    String semanticLabel = nluResult.getSlot().get("semantic_label");
+                    String clockCalculated = nluResult.getSlot().get("clock_calculated");
+                    if ("alarm.operate_alarm".equals(action) && operation != null) {
+                        LogUtils.debug("WidgetViewManager", "action is " + action + ", operation is " + operation);
+                        int operationIndex;
+                        switch (operation) {
                             case "delete":
-                                c = 0;
+                                operationIndex = 0;
                                 break;
                             case "open":
-                                c = 1;
+                                operationIndex = 1;
                                 break;
                             case "close":
-                                c = 2;
+                                operationIndex = 2;
                                 break;
                             case "query":
-                                c = 3;
+                                operationIndex = 3;
                                 break;
                             default:
-                                c = -1;
+                                operationIndex = -1;
                                 break;
                         }
-                        if (c == 0 || c == 2) {
+                        if (operationIndex == 0 || operationIndex == 2) {
                             WidgetViewManager.this.showFeedbackNoTimeout(WidgetViewManager.this.context.getString(R.string.please_operate_in_alarm_list));
                             WidgetViewManager.this.handler.postDelayed(new RetryTask(WidgetViewManager.this, nluResult), 1500);
                             AlarmTimeUtils.reportEvent("A539|6|1|125", "ope_type", "1");
                             return;
-                        } else if (c == 1) {
+                        } else if (operationIndex == 1) {
                             // A null clock_calculated is not equal to "", so it also schedules
                             // AlarmUpdateTask.
-                            if (!"".equals(str5)) {
+                            if (!"".equals(clockCalculated)) {
                                 WidgetViewManager.this.handler.postDelayed(new AlarmUpdateTask(WidgetViewManager.this, nluResult), 1900);
                                 return;
                             }
                             WidgetViewManager.this.showFeedback(WidgetViewManager.this.context.getString(R.string.unrecognized_alarm));
-                            str2 = "6";
-                        } else if (c == 3) {
+                            nluFailReason = "6";
+                        } else if (operationIndex == 3) {
                             WidgetViewManager.this.showFeedbackNoTimeout(WidgetViewManager.this.context.getString(R.string.please_check_in_alarm_list));
                             WidgetViewManager.this.handler.postDelayed(new DismissTask(WidgetViewManager.this, nluResult), 1500);
                             AlarmTimeUtils.reportEvent("A539|6|1|125", "ope_type", "1");
@@ -564,12 +529,12 @@ public class WidgetViewManager extends AlarmCursorLoader implements VoiceInterac
                             return;
                         }
                     } else if ("alarm.nonsupport".equals(action)) {
-                        if ("alarm.past_alarm".equals(str4)) {
+                        if ("alarm.past_alarm".equals(semanticLabel)) {
                             WidgetViewManager.this.showFeedback(WidgetViewManager.this.context.getString(R.string.past_alarm));
-                            str2 = "7";
+                            nluFailReason = "7";
                         } else {
                             WidgetViewManager.this.showFeedback(WidgetViewManager.this.context.getString(R.string.unsupported_alarm));
-                            str2 = "5";
+                            nluFailReason = "5";
                         }
                     } else if ("alarm.modify_alarm".equals(action)) {
                         WidgetViewManager.this.showFeedbackNoTimeout(WidgetViewManager.this.context.getString(R.string.please_operate_in_alarm_list));
@@ -579,7 +544,7 @@ public class WidgetViewManager extends AlarmCursorLoader implements VoiceInterac
                     } else {
                         WidgetViewManager.this.showFeedback(WidgetViewManager.this.context.getString(R.string.unrecognized_alarm));
                     }
-                    AlarmTimeUtils.reportEvent("A539|5|1|39", "fail_reason", str2);
+                    AlarmTimeUtils.reportEvent("A539|5|1|39", "fail_reason", nluFailReason);
                     return;
                 }
                 startLoading();
@@ -602,11 +567,7 @@ public class WidgetViewManager extends AlarmCursorLoader implements VoiceInterac
                             WidgetViewManager.this.canRetry = false;
                             return;
                         }
-                        StringBuilder sb4 = new StringBuilder();
-                        sb4.append("Request ");
-                        sb4.append(this);
-                        sb4.append(" is no longer active");
-                        throw new IllegalStateException(sb4.toString());
+                        throw new IllegalStateException("Request " + this + " is no longer active");
                     }
                     WidgetViewManager.this.showFeedback(WidgetViewManager.this.context.getString(R.string.unrecognized_alarm));
                     // skipNextRetry makes the next onRequestCancelled return without reloading.
@@ -625,26 +586,23 @@ public class WidgetViewManager extends AlarmCursorLoader implements VoiceInterac
      * NumberFormatException.
      */
     public final int[] parseClockTime(NluResult nluResult) {
-        int[] iArr = new int[3];
-        String str = (String) nluResult.getSlot().get("clock_calculated");
-        if (str != null) {
-            iArr[0] = Integer.parseInt(str.substring(0, 2));
-            iArr[1] = Integer.parseInt(str.substring(3, 5));
+        int[] clockTime = new int[3];
+        String clock = nluResult.getSlot().get("clock_calculated");
+        if (clock != null) {
+            clockTime[0] = Integer.parseInt(clock.substring(0, 2));
+            clockTime[1] = Integer.parseInt(clock.substring(3, 5));
         }
         if (!Objects.equals(nluResult.getSlot().get("repeat"), "")) {
-            String str2 = (String) nluResult.getSlot().get("repeat");
-            if (str2 != null) {
-                iArr[2] = Integer.valueOf(str2, 2);
+            String repeat = nluResult.getSlot().get("repeat");
+            if (repeat != null) {
+                clockTime[2] = Integer.valueOf(repeat, 2);
             }
         }
-        return iArr;
+        return clockTime;
     }
 
-    public final void showNextAlarm(long j, int i) {
-        StringBuilder sb = new StringBuilder();
-        sb.append("nextAlarmTime is ");
-        sb.append(j);
-        LogUtils.debug("WidgetViewManager", sb.toString());
+    public final void showNextAlarm(long alarmTime, int type) {
+        LogUtils.debug("WidgetViewManager", "nextAlarmTime is " + alarmTime);
         // Ends the interaction state. networkErrorShown is cleared so a later timeout can show the
         // error again.
         if (this.active) {
@@ -653,8 +611,8 @@ public class WidgetViewManager extends AlarmCursorLoader implements VoiceInterac
         this.networkErrorShown = false;
         RemoteViews remoteViews = new RemoteViews(this.context.getPackageName(), this.layoutId);
         Bundle bundle = new Bundle();
-        bundle.putLong("next_alert_time", j);
-        bundle.putInt("type", i);
+        bundle.putLong("next_alert_time", alarmTime);
+        bundle.putInt("type", type);
         bundle.putBoolean("translate_animation", translateAnimation);
         bundle.putBoolean("earlier_alarm", this.earlierAlarm);
         remoteViews.setBundle(R.id.flipper, "showAlarmView", bundle);
@@ -666,9 +624,9 @@ public class WidgetViewManager extends AlarmCursorLoader implements VoiceInterac
         this.earlierAlarm = false;
     }
 
-    public final void showNetworkError(boolean z) {
+    public final void showNetworkError(boolean noNetwork) {
         RemoteViews remoteViews = new RemoteViews(this.context.getPackageName(), this.layoutId);
-        remoteViews.setBoolean(R.id.flipper, "showNetWorkError", z);
+        remoteViews.setBoolean(R.id.flipper, "showNetWorkError", noNetwork);
         remoteViews.setBoolean(R.id.flipper, "setCreateFlag", false);
         this.appWidgetManager.updateAppWidget(this.widgetId, remoteViews);
         // After 3000 ms the error view returns to the alarm view.
@@ -680,10 +638,10 @@ public class WidgetViewManager extends AlarmCursorLoader implements VoiceInterac
         }, 3000);
     }
 
-    public final void showGuideText(String str) {
+    public final void showGuideText(String guideText) {
         RemoteViews remoteViews = new RemoteViews(this.context.getPackageName(), this.layoutId);
         Bundle bundle = new Bundle();
-        bundle.putString("guide_text", str);
+        bundle.putString("guide_text", guideText);
         remoteViews.setBundle(R.id.flipper, "showVoiceCreateView", bundle);
         remoteViews.setInt(R.id.voice_animator, "resetView", 0);
         // This is the only view update that sets the create flag to true; the others set it false.
@@ -693,10 +651,10 @@ public class WidgetViewManager extends AlarmCursorLoader implements VoiceInterac
         this.resultPending = false;
     }
 
-    public final void showFeedback(String str) {
+    public final void showFeedback(String feedback) {
         RemoteViews remoteViews = new RemoteViews(this.context.getPackageName(), this.layoutId);
         remoteViews.setInt(R.id.voice_animator, "stopVoiceAnimation", 0);
-        remoteViews.setString(R.id.flipper, "showFeedbackView", str);
+        remoteViews.setString(R.id.flipper, "showFeedbackView", feedback);
         this.appWidgetManager.updateAppWidget(this.widgetId, remoteViews);
         // After 2000 ms the feedback view returns to the alarm view.
         this.handler.postDelayed(new Runnable() {
@@ -710,10 +668,10 @@ public class WidgetViewManager extends AlarmCursorLoader implements VoiceInterac
     /**
      * Schedules no return to the alarm view. Callers post their own follow-up task after 1500 ms.
      */
-    public final void showFeedbackNoTimeout(String str) {
+    public final void showFeedbackNoTimeout(String feedback) {
         RemoteViews remoteViews = new RemoteViews(this.context.getPackageName(), this.layoutId);
         remoteViews.setInt(R.id.voice_animator, "stopVoiceAnimation", 0);
-        remoteViews.setString(R.id.flipper, "showFeedbackView", str);
+        remoteViews.setString(R.id.flipper, "showFeedbackView", feedback);
         this.appWidgetManager.updateAppWidget(this.widgetId, remoteViews);
     }
 }
