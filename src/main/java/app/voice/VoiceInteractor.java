@@ -8,11 +8,11 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 public interface VoiceInteractor extends IInterface {
-    public void startVoice(String str, VoiceStateCallback voiceStateCallback, Bundle bundle) throws  RemoteException;
+    public void startVoice(String packageName, VoiceStateCallback voiceStateCallback, Bundle bundle) throws  RemoteException;
 
-    public void stopVoice(String str) throws  RemoteException;
+    public void stopVoice(String packageName) throws  RemoteException;
 
-    public VoiceInteractorRequest requestInteraction(String str, VoiceInteractorCallback voiceInteractorCallback, RecognitionListener recognitionListener, Bundle bundle) throws  RemoteException;
+    public VoiceInteractorRequest requestInteraction(String packageName, VoiceInteractorCallback voiceInteractorCallback, RecognitionListener recognitionListener, Bundle bundle) throws  RemoteException;
 
     public static abstract class VoiceInteractorStub extends Binder implements VoiceInteractor {
         /**
@@ -44,12 +44,12 @@ public interface VoiceInteractor extends IInterface {
             }
 
             @Override
-            public void startVoice(String param, VoiceStateCallback callback, Bundle bundle) throws RemoteException {
+            public void startVoice(String packageName, VoiceStateCallback callback, Bundle bundle) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    data.writeString(param);
+                    data.writeString(packageName);
                     // Only VoiceStateCallbackStub instances can be passed; any other
                     // implementation throws ClassCastException here.
                     data.writeStrongBinder(((callback != null) ? (VoiceStateCallback.VoiceStateCallbackStub) callback : null));
@@ -67,12 +67,12 @@ public interface VoiceInteractor extends IInterface {
             }
 
             @Override
-            public void stopVoice(String param) throws RemoteException {
+            public void stopVoice(String packageName) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    data.writeString(param);
+                    data.writeString(packageName);
                     this.remote.transact(TRANSACTION_stopVoice, data, reply, 0);
                     reply.readException();
                 } finally {
@@ -88,12 +88,12 @@ public interface VoiceInteractor extends IInterface {
             }
 
             @Override
-            public VoiceInteractorRequest requestInteraction(String param, VoiceInteractorCallback voiceInteractorCallback, RecognitionListener recognitionListener, Bundle bundle) throws RemoteException {
+            public VoiceInteractorRequest requestInteraction(String packageName, VoiceInteractorCallback voiceInteractorCallback, RecognitionListener recognitionListener, Bundle bundle) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    data.writeString(param);
+                    data.writeString(packageName);
                     // Both listeners must be the local stub classes or null; a null listener is
                     // written as a null binder.
                     data.writeStrongBinder(((voiceInteractorCallback != null) ? (VoiceInteractorCallback.VoiceInteractorCallbackStub) voiceInteractorCallback : null));

@@ -41,14 +41,14 @@ public interface VoiceInteractorCallback extends IInterface {
                     // Any nonzero int counts as true.
                     boolean finish = data.readInt() != 0;
                     // Yields null if the sender wrote a null array.
-                    VoiceCommandInfo[] commanInfos = data.createTypedArray(VoiceCommandInfo.CREATOR);
+                    VoiceCommandInfo[] commandInfos = data.createTypedArray(VoiceCommandInfo.CREATOR);
                     Bundle extras = null;
                     // A zero flag means no Bundle was sent, so extras stays null.
                     if ((0 != data.readInt())) {
                         extras = Bundle.CREATOR.createFromParcel(data);
                     }
                     ((VoiceInteractorClient.CallbackImpl) this).onCommand(request, finish,
-                            commanInfos, extras);
+                            commandInfos, extras);
                     return true;
                 }
                 case TRANSACTION_onConfirm: {

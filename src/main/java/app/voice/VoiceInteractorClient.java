@@ -355,7 +355,7 @@ public final class VoiceInteractorClient {
                 case STATE_TASK_AGREE:
                     manager.showGreeting = true;
                     manager.handler.removeCallbacks(manager.networkTimeoutTask);
-                    // Agreement restarts the timeout, giving 1000 ms before mTimeoutRunnable runs.
+                    // Agreement restarts the timeout, giving 1000 ms before networkTimeoutTask runs.
                     manager.handler.postDelayed(manager.networkTimeoutTask, 1000L);
                     LogUtils.debug("WidgetViewManager", "agree");
                     return;

@@ -144,9 +144,9 @@ public class WidgetViewFlipper extends ViewFlipper implements BBKAnimWidgetBase 
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             try {
-                String packageDate = intent.getDataString();
+                String packageData = intent.getDataString();
                 boolean replacing = intent.getBooleanExtra(Intent.EXTRA_REPLACING, false);
-                if (!replacing && packageDate.equals("package:" + "com.android.BBKClock")) {
+                if (!replacing && packageData.equals("package:" + "com.android.BBKClock")) {
                     if (action.equals(Intent.ACTION_PACKAGE_REMOVED)) {
                         // Clears the stored next alert time to -1 so later readers see no alarm
                         // once the clock app is gone.
@@ -239,24 +239,24 @@ public class WidgetViewFlipper extends ViewFlipper implements BBKAnimWidgetBase 
      * about 7 hours past the end of today, so it is labelled tomorrow.
      */
     private String calculateAlarmDate(long time) {
-        String data;
-        long nowTime = AlarmTimeUtils.hmsToMillis(23, 59, 59);
+        String label;
+        long endOfToday = AlarmTimeUtils.hmsToMillis(23, 59, 59);
         // Distance from the end of today to the alarm time.
-        long tomorrow = time - nowTime;
+        long sinceEndOfToday = time - endOfToday;
         // Integer division truncates toward zero, so a gap of less than one second before 23:59:59
         // divides to 0 and falls through to the tomorrow branch.
-        if (tomorrow / 1000L < 0) {
-            data = mContext.getString(R.string.today);
-        } else if (((tomorrow / 3600000L) < 24L)) {
-            data = mContext.getString(R.string.tomorrow);
-        } else if (((tomorrow / 3600000L) < 168L)) {
-            data = AlarmTimeUtils.formatWeekday(time, Locale.getDefault());
+        if (sinceEndOfToday / 1000L < 0) {
+            label = mContext.getString(R.string.today);
+        } else if (((sinceEndOfToday / 3600000L) < 24L)) {
+            label = mContext.getString(R.string.tomorrow);
+        } else if (((sinceEndOfToday / 3600000L) < 168L)) {
+            label = AlarmTimeUtils.formatWeekday(time, Locale.getDefault());
         } else {
-            data = String.format("%s",
+            label = String.format("%s",
                     DateUtils.formatDateTime(mContext, time,
                             DateUtils.FORMAT_ABBREV_MONTH));
         }
-        return data;
+        return label;
     }
 
     /**

@@ -146,12 +146,12 @@ public class CustomDateWidgetView extends FrameLayout implements IVivoWidgetBase
         if (mIconColorListener == null) {
             mIconColorListener = new IconColorListener() {
                 @Override
-                public void onIconColorChanged(int iconColorMode, int foreColor, int backColor,
+                public void onIconColorChanged(int iconColorMode, int backColor, int foreColor,
                                                int averageColorRGB, boolean isBackColorBright, boolean isNeedReload) {
                     ColorScheme.getInstance().colorMode = iconColorMode;
-                    ColorScheme.getInstance().foreColor = backColor;
+                    ColorScheme.getInstance().foreColor = foreColor;
                     ColorScheme.getInstance().isBackColorBright = isBackColorBright;
-                    ColorScheme.getInstance().backColor = foreColor;
+                    ColorScheme.getInstance().backColor = backColor;
                     // The redraw is posted to the main-looper handler so it always runs on the UI
                     // thread, whatever thread delivers the callback.
                     if (mHandler != null) {

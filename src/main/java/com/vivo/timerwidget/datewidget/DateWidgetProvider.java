@@ -84,9 +84,9 @@ public class DateWidgetProvider extends AppWidgetProvider {
 
         try {
             // The ids are fetched for every action but used only by the exposure branch.
-            ComponentName mComponentName = new ComponentName(context, this.getClass());
+            ComponentName componentName = new ComponentName(context, this.getClass());
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context.getApplicationContext());
-            int[] appWidgetIds = appWidgetManager.getAppWidgetIds(mComponentName);
+            int[] appWidgetIds = appWidgetManager.getAppWidgetIds(componentName);
             if ("com.vivo.timerwidget.action.WIDGET_EXPOSE_VCODE".equals(action)) {
                 String currentVCodeDate = context.getSharedPreferences("timer_widget_preferences",
                         Context.MODE_PRIVATE).getString("date_widget_vcode_date", null);

@@ -108,7 +108,7 @@ public class AnalogClockView extends View {
     private float mPlateTempCenterX;
     private static final int DAY_CLOCK_PLATE_ALPHA = 77;
     private static final int NIGHT_CLOCK_PLATE_ALPHA = 15;
-    private static final float EPSINON = 0.000001f;
+    private static final float EPSILON = 0.000001f;
 
     public AnalogClockView(Context context) {
         this(context, null);
@@ -276,7 +276,7 @@ public class AnalogClockView extends View {
         float saturation = hsv[1];
         // White keeps its color unless the second color is saturated; dark colors fall back to the plate color
         int moonColor = daySunColor == Color.WHITE ?
-                (saturation < EPSINON ? daySunColor : nightSunColor) :
+                (saturation < EPSILON ? daySunColor : nightSunColor) :
                 (brightness * 100 >= 50 ? daySunColor : plateColor);
         Bitmap moon = getBitmapFromVectorDrawable(mContext, R.drawable.moon, moonColor, 0, 0, true);
         mMoon = moon;
@@ -709,11 +709,11 @@ public class AnalogClockView extends View {
         mDayNightCamera.getMatrix(mDayNightMatrix);
         mDayNightCamera.restore();
 
-        float[] mValues = new float[9];
-        mDayNightMatrix.getValues(mValues);
-        mValues[6] = mValues[6] / mScale;
-        mValues[7] = mValues[7] / mScale;
-        mDayNightMatrix.setValues(mValues);
+        float[] values = new float[9];
+        mDayNightMatrix.getValues(values);
+        values[6] = values[6] / mScale;
+        values[7] = values[7] / mScale;
+        mDayNightMatrix.setValues(values);
         // Moves the rotation axis from the view origin to the clock center.
         mDayNightMatrix.preTranslate(-mCenterX, -mCenterY);
         mDayNightMatrix.postTranslate(mCenterX, mCenterY);

@@ -246,18 +246,18 @@ public class DigitalAnalogWidgetView extends FrameLayout implements BBKAnimWidge
         }
         // One Calendar snapshot feeds both the digit text and the analog hands, so the two faces
         // always show the same minute.
-        Calendar mCalendar = Calendar.getInstance();
-        mCalendar.setTimeInMillis(System.currentTimeMillis());
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(System.currentTimeMillis());
         // Locale.US keeps the digits ASCII. HH, hh and mm always yield two characters, so the
         // single-character substrings and the "1" comparisons below hold. hh gives 01..12, so its
         // first digit is only 0 or 1.
         SimpleDateFormat simpleDateFormatHour = new SimpleDateFormat("HH", Locale.US);
         SimpleDateFormat simpleDateFormatHour12 = new SimpleDateFormat("hh", Locale.US);
         SimpleDateFormat simpleDateFormatMinute = new SimpleDateFormat("mm", Locale.US);
-        String hour24 = simpleDateFormatHour.format(mCalendar.getTime());
+        String hour24 = simpleDateFormatHour.format(calendar.getTime());
         String hour24First = hour24.substring(0, 1);
         String hour24Second = hour24.substring(1, 2);
-        String hour12 = simpleDateFormatHour12.format(mCalendar.getTime());
+        String hour12 = simpleDateFormatHour12.format(calendar.getTime());
         String hour12First = hour12.substring(0, 1);
         String hour12Second = hour12.substring(1, 2);
         boolean is24HourFormat = DateFormat.is24HourFormat(context);
@@ -282,28 +282,28 @@ public class DigitalAnalogWidgetView extends FrameLayout implements BBKAnimWidge
         } else {
             mDigitalHourSecond.setPadding(0, 0, 0, 0);
         }
-        String minuteSon = simpleDateFormatMinute.format(mCalendar.getTime());
-        String minuteSonFirst = minuteSon.substring(0, 1);
-        String minuteSonSecond = minuteSon.substring(1, 2);
-        mDigitalMinuteFirst.setText(minuteSonFirst);
-        mDigitalMinuteSecond.setText(minuteSonSecond);
-        if ("1".equals(minuteSonFirst)) {
+        String minutes = simpleDateFormatMinute.format(calendar.getTime());
+        String minutesFirst = minutes.substring(0, 1);
+        String minutesSecond = minutes.substring(1, 2);
+        mDigitalMinuteFirst.setText(minutesFirst);
+        mDigitalMinuteSecond.setText(minutesSecond);
+        if ("1".equals(minutesFirst)) {
             mDigitalMinuteFirst.setPadding(0, 0, 20, 0);
         } else {
             mDigitalMinuteFirst.setPadding(0, 0, 0, 0);
         }
-        if ("1".equals(minuteSonSecond)) {
+        if ("1".equals(minutesSecond)) {
             mDigitalMinuteSecond.setPadding(4, 0, 16, 0);
         } else {
             mDigitalMinuteSecond.setPadding(0, 0, 0, 0);
         }
         // The spoken description always uses the Chinese short time format, whatever the device
-        // locale. It reads a fresh Date, not mCalendar.
+        // locale. It reads a fresh Date, not the calendar.
         String timeDescription = java.text.DateFormat.getTimeInstance(java.text.DateFormat.SHORT, Locale.CHINA).format(new Date());
         mDigitalLeftLayout.setContentDescription(getTimeContentDescription(timeDescription));
         mAnalogClockView.setContentDescription(getTimeContentDescription(timeDescription));
-        int hour= mCalendar.get(Calendar.HOUR_OF_DAY);
-        int minute = mCalendar.get(Calendar.MINUTE);
+        int hour= calendar.get(Calendar.HOUR_OF_DAY);
+        int minute = calendar.get(Calendar.MINUTE);
         mIsLight = TimeOfDayUtils.isDaytime();
         boolean isDigitalColorBrightWhite = ColorScheme.getInstance().isBackColorBright;
         if (ColorScheme.getInstance().isIconColorEnabled()) {

@@ -190,7 +190,7 @@ public class TimePerspectiveWidgetCustomView extends FrameLayout implements BBKA
             };
         }
 
-        // Seeds ColorScheme now. Otherwise isColorSchemeUsed() would see stale values until the
+        // Seeds ColorScheme now. Otherwise isIconColorEnabled() would see stale values until the
         // first change callback.
         ColorScheme.getInstance().colorMode = mThemeIconManager.getIconColorMode();
         ColorScheme.getInstance().foreColor = mThemeIconManager.getIconForeColor();
@@ -222,13 +222,13 @@ public class TimePerspectiveWidgetCustomView extends FrameLayout implements BBKA
                         AppHelper.installApk(mContext, "/system/custom/app/BBKTimer/BBKTimer.apk",
                                 mContext.getString(R.string.clock_installation_tip));
                     } else {
-                        Intent intent1 = Intent.parseUri(DEEP_LINK_URI, Intent.URI_INTENT_SCHEME);
-                        intent1.setPackage("com.android.BBKClock");
-                        intent1.putExtra("channel", context.getPackageName() + ".vivo");
+                        Intent intent = Intent.parseUri(DEEP_LINK_URI, Intent.URI_INTENT_SCHEME);
+                        intent.setPackage("com.android.BBKClock");
+                        intent.putExtra("channel", context.getPackageName() + ".vivo");
                         // NEW_TASK is required because startActivity is called from a non-Activity
                         // context.
-                        intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        context.startActivity(intent1);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        context.startActivity(intent);
                     }
 
                     AlarmTimeUtils.reportEvent("A539|8|2|10");

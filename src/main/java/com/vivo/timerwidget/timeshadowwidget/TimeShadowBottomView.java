@@ -37,7 +37,7 @@ public class TimeShadowBottomView extends View {
 
     private void init() {
         int radius = getResources().getDimensionPixelOffset(R.dimen.time_shadow_bottom_width);
-        int mBgHeight = getResources().getDimensionPixelOffset(R.dimen.time_shadow_bottom_bg_height);
+        int bgHeight = getResources().getDimensionPixelOffset(R.dimen.time_shadow_bottom_bg_height);
         mLeftRedPaint = new Paint();
         mLeftRedPaint.setStyle(Paint.Style.FILL_AND_STROKE);
         mLeftRedPaint.setColor(mContext.getColor(R.color.time_shadow_bg_red_color));
@@ -47,16 +47,16 @@ public class TimeShadowBottomView extends View {
         double radian = 40 * Math.PI / 180f;
         // Horizontal shift of the bottom edge; for a height of 100 px, tan(40°) ≈ 0.839 gives dx ≈
         // 84 px.
-        float dx = (float) (mBgHeight * Math.tan(radian));
+        float dx = (float) (bgHeight * Math.tan(radian));
         path.moveTo(0, 0);
-        path.lineTo(dx, mBgHeight);
-        path.lineTo(dx + radius, mBgHeight);
+        path.lineTo(dx, bgHeight);
+        path.lineTo(dx + radius, bgHeight);
         path.lineTo(radius, 0);
 
         mRightBluePaint=new Paint();
         mRightBluePaint.setStyle(Paint.Style.FILL_AND_STROKE);
         // Starts at x = radius, where the parallelogram's top edge ends, and is radius wide.
-        mRightRect =new Rect(radius,0,radius*2,mBgHeight);
+        mRightRect =new Rect(radius,0,radius*2,bgHeight);
         mRightBluePaint.setColor(mContext.getColor(R.color.time_shadow_bg_blue_color));
     }
 

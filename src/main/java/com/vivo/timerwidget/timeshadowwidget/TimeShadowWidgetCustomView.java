@@ -536,8 +536,8 @@ public class TimeShadowWidgetCustomView extends FrameLayout implements BBKAnimWi
      * Maps one digit character to its number and background drawables. Any other string hits the
      * default branch, and the image view keeps whatever it showed before.
      */
-    private void setHourImageView(String mode, ImageView hourImageView) {
-        switch (mode) {
+    private void setHourImageView(String digit, ImageView hourImageView) {
+        switch (digit) {
             case ZERO:
                 getNewHourDrawable(hourImageView, R.drawable.time_shadow_number_zero, R.drawable.time_shadow_number_zero_bg);
                 break;
@@ -577,37 +577,37 @@ public class TimeShadowWidgetCustomView extends FrameLayout implements BBKAnimWi
      * Same digit table as setHourImageView, but routed through the minute tinting rules, so minute
      * digits get a different background color from hour digits.
      */
-    private void setMinuteImageView(String mode, ImageView mMinuteImageView) {
-        switch (mode) {
+    private void setMinuteImageView(String digit, ImageView minuteImageView) {
+        switch (digit) {
             case ZERO:
-                getNewMinuteDrawable(mMinuteImageView, R.drawable.time_shadow_number_zero, R.drawable.time_shadow_number_zero_bg);
+                getNewMinuteDrawable(minuteImageView, R.drawable.time_shadow_number_zero, R.drawable.time_shadow_number_zero_bg);
                 break;
             case ONE:
-                getNewMinuteDrawable(mMinuteImageView, R.drawable.time_shadow_number_one, R.drawable.time_shadow_number_one_bg);
+                getNewMinuteDrawable(minuteImageView, R.drawable.time_shadow_number_one, R.drawable.time_shadow_number_one_bg);
                 break;
             case TWO:
-                getNewMinuteDrawable(mMinuteImageView, R.drawable.time_shadow_number_two, R.drawable.time_shadow_number_two_bg);
+                getNewMinuteDrawable(minuteImageView, R.drawable.time_shadow_number_two, R.drawable.time_shadow_number_two_bg);
                 break;
             case THREE:
-                getNewMinuteDrawable(mMinuteImageView, R.drawable.time_shadow_number_three, R.drawable.time_shadow_number_three_bg);
+                getNewMinuteDrawable(minuteImageView, R.drawable.time_shadow_number_three, R.drawable.time_shadow_number_three_bg);
                 break;
             case FOUR:
-                getNewMinuteDrawable(mMinuteImageView, R.drawable.time_shadow_number_four, R.drawable.time_shadow_number_four_bg);
+                getNewMinuteDrawable(minuteImageView, R.drawable.time_shadow_number_four, R.drawable.time_shadow_number_four_bg);
                 break;
             case FIVE:
-                getNewMinuteDrawable(mMinuteImageView, R.drawable.time_shadow_number_five, R.drawable.time_shadow_number_five_bg);
+                getNewMinuteDrawable(minuteImageView, R.drawable.time_shadow_number_five, R.drawable.time_shadow_number_five_bg);
                 break;
             case SIX:
-                getNewMinuteDrawable(mMinuteImageView, R.drawable.time_shadow_number_six, R.drawable.time_shadow_number_six_bg);
+                getNewMinuteDrawable(minuteImageView, R.drawable.time_shadow_number_six, R.drawable.time_shadow_number_six_bg);
                 break;
             case SEVEN:
-                getNewMinuteDrawable(mMinuteImageView, R.drawable.time_shadow_number_seven, R.drawable.time_shadow_number_seven_bg);
+                getNewMinuteDrawable(minuteImageView, R.drawable.time_shadow_number_seven, R.drawable.time_shadow_number_seven_bg);
                 break;
             case EIGHT:
-                getNewMinuteDrawable(mMinuteImageView, R.drawable.time_shadow_number_eight, R.drawable.time_shadow_number_eight_bg);
+                getNewMinuteDrawable(minuteImageView, R.drawable.time_shadow_number_eight, R.drawable.time_shadow_number_eight_bg);
                 break;
             case NINE:
-                getNewMinuteDrawable(mMinuteImageView, R.drawable.time_shadow_number_nine, R.drawable.time_shadow_number_nine_bg);
+                getNewMinuteDrawable(minuteImageView, R.drawable.time_shadow_number_nine, R.drawable.time_shadow_number_nine_bg);
                 break;
             default:
                 break;

@@ -259,9 +259,9 @@ public class CustomTimeWidgetView extends FrameLayout implements IVivoWidgetBase
         // match whatever the device locale is.
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis());
-        SimpleDateFormat mHourFormat = new SimpleDateFormat("hh", Locale.US);
-        SimpleDateFormat mHour24Format = new SimpleDateFormat("HH", Locale.US);
-        SimpleDateFormat mMinFormat = new SimpleDateFormat("mm", Locale.US);
+        SimpleDateFormat hourFormat = new SimpleDateFormat("hh", Locale.US);
+        SimpleDateFormat hour24Format = new SimpleDateFormat("HH", Locale.US);
+        SimpleDateFormat minuteFormat = new SimpleDateFormat("mm", Locale.US);
         mDayName = calendar.getDisplayName(Calendar.DAY_OF_WEEK,
                 Calendar.SHORT_FORMAT, Locale.US);
         String dayNameZH = calendar.getDisplayName(Calendar.DAY_OF_WEEK,
@@ -270,12 +270,12 @@ public class CustomTimeWidgetView extends FrameLayout implements IVivoWidgetBase
         String hours24;
         // "hh" and "HH" always give two characters, so both substrings are in range. At 13:05,
         // "hh" gives "01" (digits "0","1") and "HH" gives "13" (digits "1","3").
-        String hoursFormat = mHourFormat.format(calendar.getTime());
+        String hoursFormat = hourFormat.format(calendar.getTime());
         String hour1 = hoursFormat.substring(0, 1);
         String hour2 = hoursFormat.substring(1, 2);
         boolean is24HourFormat = DateFormat.is24HourFormat(context);
         if (is24HourFormat) {
-            hours24 = mHour24Format.format(calendar.getTime());
+            hours24 = hour24Format.format(calendar.getTime());
             hour1 = hours24.substring(0, 1);
             hour2 = hours24.substring(1, 2);
         }
@@ -291,7 +291,7 @@ public class CustomTimeWidgetView extends FrameLayout implements IVivoWidgetBase
             mHourSecond.setPadding(0, 0, 0, 0);
         }
 
-        String minFormat = mMinFormat.format(calendar.getTime());
+        String minFormat = minuteFormat.format(calendar.getTime());
         String min1 = minFormat.substring(0, 1);
         String min2 = minFormat.substring(1, 2);
         mMinuteFirst.setText(min1);

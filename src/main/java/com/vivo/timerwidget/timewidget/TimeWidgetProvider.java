@@ -81,7 +81,7 @@ public class TimeWidgetProvider extends AppWidgetProvider {
                     editor.apply();
                     AlarmTimeUtils.reportEvent("A539|8|2|7");
                 }
-                // After the check, vCodeDateString always equals formatDate(exposeTime). It is
+                // After the check, vCodeDateString always equals formatDateKey(exposeTime). It is
                 // either the stored value that matched or the one just written.
                 for (int appWidgetId : appWidgetIds) {
                     updateTimeWidget(context, manager, appWidgetId, vCodeDateString);

@@ -110,11 +110,11 @@ public class HorizontalNestedScrollLayout extends LinearLayout {
                     int orientation = getOrientation();
                     // In horizontal mode a tie (|dx| == |dy|) still counts as horizontal and
                     // blocks the parent from intercepting.
-                    boolean notParentlyHijacking = orientation == ORIENTATION_HORIZONTAL
+                    boolean alongOrientation = orientation == ORIENTATION_HORIZONTAL
                             ? Math.abs(dx) >= Math.abs(dy)
                             : Math.abs(dx) < Math.abs(dy);
 
-                    if (notParentlyHijacking) {
+                    if (alongOrientation) {
                         parent.requestDisallowInterceptTouchEvent(true);
                     } else {
                         parent.requestDisallowInterceptTouchEvent(false);
@@ -177,12 +177,12 @@ public class HorizontalNestedScrollLayout extends LinearLayout {
     public void onLayout(boolean changed, int left, int top, int right, int bottom) {
         // Only the first child is positioned, at padding plus its margins. Other children are
         // measured but never laid out.
-        MarginLayoutParams maringLayoutParams = (MarginLayoutParams) contentView.getLayoutParams();
+        MarginLayoutParams marginLayoutParams = (MarginLayoutParams) contentView.getLayoutParams();
         contentView.layout(
-                getPaddingLeft() + maringLayoutParams.leftMargin,
-                getPaddingTop() + maringLayoutParams.topMargin,
-                getPaddingLeft() + maringLayoutParams.leftMargin + contentView.getMeasuredWidth(),
-                getPaddingTop() + maringLayoutParams.topMargin + contentView.getMeasuredHeight());
+                getPaddingLeft() + marginLayoutParams.leftMargin,
+                getPaddingTop() + marginLayoutParams.topMargin,
+                getPaddingLeft() + marginLayoutParams.leftMargin + contentView.getMeasuredWidth(),
+                getPaddingTop() + marginLayoutParams.topMargin + contentView.getMeasuredHeight());
     }
 
     @Override
