@@ -1144,14 +1144,14 @@ public class WidgetViewFlipper extends ViewFlipper implements BBKAnimWidgetBase 
         mContext.sendBroadcast(intent);
     }
 
-    public void onActive(int arg0, int wid) {
+    public void onActive(int motion, int direction) {
     }
 
     /**
      * If the widget goes inactive while the create flag is set, the creation is cancelled and the
      * flag cleared, so this fires at most once per flag set. HashMap accepts the null fail_reason.
      */
-    public void onInactive(int wid) {
+    public void onInactive(int motion) {
         LogUtils.debug(TAG, "onInactive called, mIsActive is " + mIsActive);
         if (mIsActive) {
             Intent intent = new Intent("com.vivo.timerwidget.action.CANCEL");

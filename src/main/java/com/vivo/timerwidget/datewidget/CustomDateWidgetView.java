@@ -443,7 +443,7 @@ public class CustomDateWidgetView extends FrameLayout implements IVivoWidgetBase
     }
 
     @Override
-    public void onWidgetColorChange(String s, Bundle bundle) {
+    public void onWidgetColorChange(String configName, Bundle extras) {
     }
 
     /**

@@ -521,7 +521,7 @@ public class DigitalAnalogWidgetView extends FrameLayout implements BBKAnimWidge
      * From BBKAnimWidgetBase, nothing to do here.
      */
     @Override
-    public void onActive(int state, int extra) {
+    public void onActive(int motion, int direction) {
     }
 
     @Override
@@ -540,7 +540,7 @@ public class DigitalAnalogWidgetView extends FrameLayout implements BBKAnimWidge
      * From BBKAnimWidgetBase, nothing to do here.
      */
     @Override
-    public void onInactive(int i) {
+    public void onInactive(int motion) {
 
     }
 }

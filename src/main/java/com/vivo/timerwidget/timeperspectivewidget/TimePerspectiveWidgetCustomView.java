@@ -340,11 +340,11 @@ public class TimePerspectiveWidgetCustomView extends FrameLayout implements BBKA
      * Required by BBKAnimWidgetBase. This widget has no work to do here.
      */
     @Override
-    public void onActive(int i, int i1) {
+    public void onActive(int motion, int direction) {
     }
 
     @Override
-    public void onInactive(int i) {
+    public void onInactive(int motion) {
     }
 
     /**

@@ -639,12 +639,12 @@ public class TimeShadowWidgetCustomView extends FrameLayout implements BBKAnimWi
      * setWidgetViewUpdate.
      */
     @Override
-    public void onActive(int appWidgetId, int category) {
+    public void onActive(int motion, int direction) {
 
     }
 
     @Override
-    public void onInactive(int appWidgetId) {
+    public void onInactive(int motion) {
 
     }
 
