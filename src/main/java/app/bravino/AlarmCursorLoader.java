@@ -38,7 +38,7 @@ public abstract class AlarmCursorLoader implements Loader.OnLoadCompleteListener
   public void startLoading() {
     // Loading is skipped entirely while no loader is set.
     if (this.loader != null) {
-      LogUtils.debug("a", "start loading alarm");
+      LogUtils.debug("AlarmCursorLoader", "start loading alarm");
       // A started loader is reloaded, otherwise it is started
       if (this.loader.isStarted()) {
         this.loader.forceLoad();

@@ -15,7 +15,7 @@ public class FontSizeUtils {
         }
         try {
             String sysLevel = AlarmTimeUtils.getSystemProperty("persist.vivo.font_size_level");
-            LogUtils.debug("c", "getSysLevel: " + sysLevel);
+            LogUtils.debug("FontSizeUtils", "getSysLevel: " + sysLevel);
             // The property holds semicolon-separated floats, e.g. "0.9;1.0;1.1" gives three
             // levels. One malformed entry throws before the static field is set, so a partial list
             // is never cached.
@@ -29,7 +29,7 @@ public class FontSizeUtils {
                 return fontSizeLevels;
             }
         } catch (Exception e) {
-            LogUtils.error("c", AlarmTimeUtils.newLogBuilder("getSysLevel error =").append(e.getMessage()).toString(), null);
+            LogUtils.error("FontSizeUtils", AlarmTimeUtils.newLogBuilder("getSysLevel error =").append(e.getMessage()).toString(), null);
         }
         // Seven-step fallback scale, used when the property is absent or unparsable.
         fontSizeLevels = new float[]{0.8f, 0.9f, 1.0f, 1.12f, 1.25f, 1.54f, 1.88f};

@@ -109,11 +109,11 @@ public class VoiceWaveView extends View {
                 public void onAnimationRepeat(Animator animation) {
                     super.onAnimationRepeat(animation);
                     // Continue from the current height towards new random peak and floor heights
-                    float nextFloat0 = (float) animator.getAnimatedValue();
-                    float nextFloat1 = mBaseHeight + mRandom.nextFloat() * mMaxHeight;
-                    float nextFloat2 = 0 + mRandom.nextFloat() * mMinHeight;
+                    float current = (float) animator.getAnimatedValue();
+                    float peak = mBaseHeight + mRandom.nextFloat() * mMaxHeight;
+                    float floor = 0 + mRandom.nextFloat() * mMinHeight;
                     mProgressArrays[index] = animator.getAnimatedFraction();
-                    animator.setFloatValues(nextFloat0, nextFloat1, nextFloat2);
+                    animator.setFloatValues(current, peak, floor);
                 }
 
                 @Override
@@ -154,8 +154,7 @@ public class VoiceWaveView extends View {
             loadingRecoveryAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
-                    float nextFloat0 = (float) animation.getAnimatedValue();
-                    mLoadingDistanceYArrays[index] = nextFloat0;
+                    mLoadingDistanceYArrays[index] = (float) animation.getAnimatedValue();
                     invalidate();
                 }
             });
@@ -212,9 +211,9 @@ public class VoiceWaveView extends View {
                     // [0, π], so a single sine hump travels across the row. For example, at value
                     // 0, dot 0 sits at angle 0 (no lift), dot 2 at π/2 (full mLoadingHeight) and
                     // dot 4 at π (no lift again).
-                    float ARG = i * (float) Math.PI / 4 + (float) animation.getAnimatedValue();
-                    if (ARG >= 0 && ARG <= Math.PI) {
-                        mLoadingDistanceYArrays[i] = mLoadingHeight * (float) Math.sin(ARG);
+                    float angle = i * (float) Math.PI / 4 + (float) animation.getAnimatedValue();
+                    if (angle >= 0 && angle <= Math.PI) {
+                        mLoadingDistanceYArrays[i] = mLoadingHeight * (float) Math.sin(angle);
                     } else {
                         mLoadingDistanceYArrays[i] = 0;
                     }

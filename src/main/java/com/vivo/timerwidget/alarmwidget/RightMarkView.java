@@ -120,7 +120,7 @@ public class RightMarkView extends View {
         // getSegment appends to the destination path, so it must be cleared each frame.
         mDstPath.reset();
         // For a path length of 80 and an animated value of 0.5, the first 40 px are drawn.
-        float stopD = (float) (mPathLength * mAnimatorValue);
+        float stopD = mPathLength * mAnimatorValue;
         mPathMeasure.getSegment(0, stopD, mDstPath, true);
         canvas.drawPath(mDstPath, mMarkPaint);
     }

@@ -557,7 +557,7 @@ public class AnalogClockView extends View {
         // used for both bodies.
         float sunCenterX = x - mMoon.getHeight() / 2f;
         float sunCenterY = y - mMoon.getHeight() / 2f;
-        Bitmap moon = mShowSun ? mSun : mMoon;
+        Bitmap body = mShowSun ? mSun : mMoon;
 
         if (mPositionAnimatorStarted) {
             mPaint.setAlpha((int)(mPlateTempAlpha * 255));
@@ -569,18 +569,18 @@ public class AnalogClockView extends View {
             if (mSunMoonSwitch) {
                 // Past the edge-on point the canvas is mirrored by the camera, so the mirrored
                 // moon drawn at -x shows upright at x. The two mirrors cancel.
-                moon = mShowSun ? mSun : mSymmetricMoon;
+                body = mShowSun ? mSun : mSymmetricMoon;
                 sunCenterX = -x - mMoon.getHeight() / 2f;
             } else {
                 // mShowSun was already switched before the animation started, so until the
                 // fade-out ends this draws the outgoing body.
-                moon = mShowSun ? mMoon : mSun;
+                body = mShowSun ? mMoon : mSun;
             }
         }
 
         canvas.save();
         canvas.translate(centerX, mCenterY);
-        canvas.drawBitmap(moon, sunCenterX, sunCenterY, mPaint);
+        canvas.drawBitmap(body, sunCenterX, sunCenterY, mPaint);
         canvas.restore();
         mPaint.setAlpha(mInitialAlpha);
     }
