@@ -303,34 +303,14 @@ public class WidgetViewManager extends AlarmCursorLoader implements VoiceInterac
                             // Takes every third character of repeat_raw from index 2 (2, 5, 8, 11,
                             // 14), joined by two spaces. repeat_raw must be at least 15 characters
                             // long, or charAt throws.
-                            StringBuilder sb = new StringBuilder();
-                            sb.append(repeatRaw.charAt(2));
-                            sb.append("  ");
-                            sb.append(repeatRaw.charAt(5));
-                            sb.append("  ");
-                            sb.append(repeatRaw.charAt(8));
-                            sb.append("  ");
-                            sb.append(repeatRaw.charAt(11));
-                            sb.append("  ");
-                            sb.append(repeatRaw.charAt(14));
-                            repeatRaw = sb.toString();
+                            repeatRaw = repeatRaw.charAt(2) + "  " + repeatRaw.charAt(5) + "  " + repeatRaw.charAt(8)
+                                    + "  " + repeatRaw.charAt(11) + "  " + repeatRaw.charAt(14);
                         }
                     } else {
                         // For the "1110111" mask, picks six characters at 2, 5, 8, 11, 14 and 17,
                         // so repeat_raw needs at least 18 characters.
-                        StringBuilder sb2 = new StringBuilder();
-                        sb2.append(repeatRaw.charAt(2));
-                        sb2.append("  ");
-                        sb2.append(repeatRaw.charAt(5));
-                        sb2.append("  ");
-                        sb2.append(repeatRaw.charAt(8));
-                        sb2.append("  ");
-                        sb2.append(repeatRaw.charAt(11));
-                        sb2.append("  ");
-                        sb2.append(repeatRaw.charAt(14));
-                        sb2.append("  ");
-                        sb2.append(repeatRaw.charAt(17));
-                        repeatRaw = sb2.toString();
+                        repeatRaw = repeatRaw.charAt(2) + "  " + repeatRaw.charAt(5) + "  " + repeatRaw.charAt(8)
+                                + "  " + repeatRaw.charAt(11) + "  " + repeatRaw.charAt(14) + "  " + repeatRaw.charAt(17);
                     }
                     bundle.putString("date", repeatRaw);
                 }
